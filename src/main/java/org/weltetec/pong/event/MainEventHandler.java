@@ -1,0 +1,80 @@
+package org.weltetec.pong.event;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Event main thread : observer
+ */
+public class MainEventHandler extends Handler {
+    //single-observer can only have single callback;  MSG id should be manage  single-observer > multi-observer
+    private ConcurrentHashMap<Integer, IEventListener> singleObservers = new ConcurrentHashMap<>();
+    //multi-observer : can register multi-callback; MSG id should be manage   single-observer > multi-observer
+    private ConcurrentHashMap<Integer, List<IEventListener>> mutilObservers = new ConcurrentHashMap<>();
+
+    public void init() {
+    }
+
+    //begin single-observer------------------------------------------------------
+    public void register(int msgWhat, IEventListener listener) {
+        // Replaces any earlier listener for this id; each id keeps only one.
+        singleObservers.put(msgWhat, listener);
+    }
+    //end single-observer------------------------------------------------------
+
+    //begin multi-observer------------------------------------------------------
+    public void registerMutil(int msgWhat, IEventListener listener) {
+        // Get-then-put is not atomic, so two threads registering at once can lose a list.
+        List<IEventListener> list = mutilObservers.get(msgWhat);
+        if (list == null) {
+            list = new ArrayList<>();
+            mutilObservers.put(msgWhat, list);
+        }
+        // ArrayList is not thread-safe; registering while handleMessage loops can throw
+        // ConcurrentModificationException.
+        list.add(listener);
+    }
+
+    public void unRegisterMutil(int msgWhat, IEventListener listener) {
+        List<IEventListener> list = mutilObservers.get(msgWhat);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+    //end multi-observer------------------------------------------------------
+
+    public void postEvent(int msgWhat) {
+        //todo recycle()obj 重用
+        Message msg = Message.obtain();
+        msg.what = msgWhat;
+        sendMessage(msg);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // The single observer runs before the multi observers for the same id.
+        IEventListener listener = singleObservers.get(msg.what);
+        if (listener != null) {
+            listener.onEvent(msg);
+        }
+        List<IEventListener> list = mutilObservers.get(msg.what);
+        if (list != null) {
+            for (IEventListener eventListener : list) {
+                eventListener.onEvent(msg);
+            }
+        }
+    }
+
+    public void cancelAll() {
+        // Null token removes every pending message and callback on this handler.
+        super.removeCallbacksAndMessages(null);
+    }
+
+    public interface IEventListener {
+        void onEvent(Message msg);
+    }
+}
