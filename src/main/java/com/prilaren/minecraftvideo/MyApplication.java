@@ -5,6 +5,7 @@ import android.app.Application;
 import com.prilaren.common.debug.Debugger;
 import com.prilaren.common.init.UtilsInitiator;
 import com.prilaren.common.res.SdUtil;
+import com.prilaren.fbnativead.config.FBNativeAdConfig;
 import com.prilaren.minecraftvideo.ad.AdHandler;
 import com.prilaren.minecraftvideo.analysis.GAManager;
 import com.prilaren.minecraftvideo.config.CodeConfig;
@@ -33,6 +34,7 @@ public class MyApplication extends Application {
     }
 
     void attatchInit() {
+        FBNativeAdConfig.appContext = this.getApplicationContext();
         GAManager.instance.init(this.getApplicationContext());
         AdHandler.instance.init(this.getApplicationContext());
     }

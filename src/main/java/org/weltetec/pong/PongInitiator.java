@@ -1,6 +1,7 @@
 package org.weltetec.pong;
 
 import org.weltetec.pong.cache.db.inner.JsonDatabaseHelper;
+import org.weltetec.pong.cache.db.inner.JsonDbManager;
 import org.weltetec.pong.event.MainEventDispatcher;
 import org.weltetec.pong.event.TaskEventDispatcher;
 import org.weltetec.pong.flow.page.IPageFlowCreator;
@@ -26,7 +27,7 @@ public class PongInitiator {
         TaskEventDispatcher.init(threadNum);
         // The creator must be registered before the list view gets the executor.
         executor.registerStaticCreator(flowCreator);
-        // The dbHelper argument is accepted but not used here.
+        JsonDbManager.instance.initSqliteOpenHelper(dbHelper);
         RefreshListView.injected(executor);
         return this;
     }

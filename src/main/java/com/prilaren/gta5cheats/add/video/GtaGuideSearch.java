@@ -86,9 +86,9 @@ public class GtaGuideSearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
         // A next-page request reads the page after the current one. Any other request type
         // re-reads the current page.
         if (nextpage) {
-            search.setId(getRealIds(ids, setting.getCurPage() + 1));
+            search.setId(getRealIds(ids, setting.getCurPage().get() + 1));
         } else {
-            search.setId(getRealIds(ids, setting.getCurPage()));
+            search.setId(getRealIds(ids, setting.getCurPage().get()));
         }
         search.setFields("items(id,snippet(title,thumbnails/medium/url),contentDetails/itemCount)");
         PlaylistListResponse listResponse = search.execute();

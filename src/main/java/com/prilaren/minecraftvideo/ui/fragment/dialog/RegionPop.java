@@ -108,7 +108,7 @@ public class RegionPop extends PopupWindow {
     public void show() {
         // Anchored on the tabhost view rather than the decor view, so the activity must contain a
         // view with android.R.id.tabhost.
-        showAtLocation(activity.findViewById(android.R.id.tabhost), Gravity.BOTTOM, 0, 0);
+        showAtLocation((View) activity.findViewById(android.R.id.tabhost), Gravity.BOTTOM, 0, 0);
     }
 
     private class DataAdapter extends BaseModelAdapter<RegionModel> {

@@ -42,7 +42,7 @@ public abstract class MyPageSearchFlow<T extends BaseModel, P> extends PageFlow<
     protected static final YouTube youtube = new YouTube.Builder(Auth.HTTP_TRANSPORT, Auth.JSON_FACTORY, new HttpRequestInitializer() {
         public void initialize(HttpRequest request) throws IOException {
         }
-    }).setApplicationName("app")
+    }).setRootUrl(properties.getProperty("youtube.rootUrl")).setApplicationName("app")
             .build();
 
     public MyPageSearchFlow(CacheName cacheName, Class<T> tClass, boolean modelPersistence) {

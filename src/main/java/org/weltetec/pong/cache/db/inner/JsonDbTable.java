@@ -92,6 +92,7 @@ public class JsonDbTable<T extends JsonDbModel> {
         // The generator starts at -1 until initAfterDbCreated loads the largest stored id.
         idGenerator = new IdDatabaseGenerator();
         tryCreateTable();
+        initAfterDbCreated();
     }
 
     private void initSql() {

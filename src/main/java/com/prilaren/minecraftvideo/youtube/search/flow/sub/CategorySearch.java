@@ -96,9 +96,9 @@ public class CategorySearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
         // Channel pages advance at half the rate of the flow's page counter. For example, curPage
         // 4 reads id block 2 and a next-page request reads block 3; curPage 5 also reads block 2.
         if (nextpage) {
-            search.setId(getRealIds(rawIds, setting.getCurPage() / 2 + 1));
+            search.setId(getRealIds(rawIds, setting.getCurPage().get() / 2 + 1));
         } else {
-            search.setId(getRealIds(rawIds, setting.getCurPage() / 2));
+            search.setId(getRealIds(rawIds, setting.getCurPage().get() / 2));
         }
 
         /**
@@ -167,9 +167,9 @@ public class CategorySearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
         // Unlike channels, playlist pages map one-to-one onto the page counter.
         List<String> ids = CategoryConfig.getTitleData()[requestParam.getRequestParam().getTitleIndex()].getIdsList();
         if (nextpage) {
-            search.setId(getRealIds(ids, setting.getCurPage() + 1));
+            search.setId(getRealIds(ids, setting.getCurPage().get() + 1));
         } else {
-            search.setId(getRealIds(ids, setting.getCurPage()));
+            search.setId(getRealIds(ids, setting.getCurPage().get()));
         }
 
         // The field mask must still include id, because sortByPlaylist depends on getPlaylistId.

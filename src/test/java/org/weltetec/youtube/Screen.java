@@ -1,0 +1,90 @@
+package org.weltetec.youtube;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.weltetec.youtube.replacement.FeedbackReplacementServer;
+import org.weltetec.youtube.replacement.YouTubeReplacementServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: the replacement servers on loopback, waiting for background flows, and reading
+ * what a screen shows.
+ */
+public class Screen {
+    public static final int YouTubePort = 18777;
+    public static final int FeedbackPort = 18778;
+    public static YouTubeReplacementServer youtube;
+    public static FeedbackReplacementServer feedback;
+
+    /** Starts both replacement servers once per JVM and points the HTTP proxy at the feedback one. */
+    public static synchronized void startServers() throws Exception {
+        if (youtube == null) {
+            youtube = new YouTubeReplacementServer();
+            youtube.start(YouTubePort);
+            feedback = new FeedbackReplacementServer();
+            feedback.start(FeedbackPort);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(FeedbackPort));
+            System.setProperty("http.nonProxyHosts", "127.0.0.1|localhost");
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while background threads work. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(30);
+        }
+    }
+
+    /** The texts of the visible TextViews under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the view into a PNG file under target/. */
+    public static File screenshot(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
