@@ -30,6 +30,7 @@ public class LikePop {
     public void show(View anchor) {
         new AlertDialog.Builder(activity)
                 .setTitle(activity.getApplicationInfo().loadLabel(activity.getPackageManager()))
+                .setMessage(R.string.like_this_app)
                 .setPositiveButton(R.string.rate_this_app, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
