@@ -74,9 +74,9 @@ public class RefreshLayout extends SwipeRefreshLayout implements
         if (mListView != null) {
             return mListView;
         } else {
-            int childs = getChildCount();
-            if (childs > 0) {
-                View childView = getChildAt(0);
+            // SwipeRefreshLayout adds its progress circle as child 0, so the ListView comes later.
+            for (int i = 0; i < getChildCount() && mListView == null; i++) {
+                View childView = getChildAt(i);
                 if (childView instanceof ListView) {
                     mListView = (ListView) childView;
                     mListView.setOnScrollListener(this);
