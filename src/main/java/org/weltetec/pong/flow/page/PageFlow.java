@@ -68,6 +68,8 @@ public abstract class PageFlow<T extends BaseModel, P> extends BaseFlow<PageRequ
     protected IFlowTaskMonitor flowMonitor;
     /// listener is temporary,real flow is not config, so switch listener flexible
     protected volatile IPageFlowListener<T> listener;
+    /// where the last NextPage net append began in the cache; read once after that net run
+    private volatile int appendedFrom = Integer.MAX_VALUE;
 
 
     /// 约定使用该构造函数为用户配置Flow
@@ -210,6 +212,13 @@ public abstract class PageFlow<T extends BaseModel, P> extends BaseFlow<PageRequ
      */
     private PageResponse<T> searchLocalIncrementPage(final PageRequestParam<P> requestParam) {
         PageResponse<T> pageResponse = searchLocal(requestParam);
+        int nextStart = (int) ((setting.getCurPage().intValue() + 1) * PageReturned);
+        if (requestParam.getRequestType() == PageRequestType.NextPage && appendedFrom < nextStart) {
+            // Appended after a partial page (a net page of no multiple of PageReturned rows, e.g.
+            // with ad rows), the new models begin inside that page, so they are shown from there.
+            pageResponse = new PageResponse<>(cacheHandler.get(appendedFrom, (int) (nextStart + PageReturned)), setting);
+        }
+        appendedFrom = Integer.MAX_VALUE;
         if (requestParam.getRequestType() == PageRequestType.NextPage) {
             if (pageResponse.models.size() != 0) {
                 setting.getCurPage().incrementAndGet();
@@ -376,6 +385,7 @@ public abstract class PageFlow<T extends BaseModel, P> extends BaseFlow<PageRequ
             case NextPage:
                 // NextPage adds to the end of the cache; the cursor moves later in
                 // searchLocalIncrementPage.
+                appendedFrom = cacheHandler.getAll().size();
                 cacheHandler.append(list);
                 break;
         }
