@@ -15,6 +15,10 @@ public class CacheNameCollection {
     public static final CacheNameGroup Categorys = CacheNameGroup.newFixedCache("Categorys", CategoryConfig.getTitleData().length);
     public static final CacheNameGroup Searchs = CacheNameGroup.newFixedCache("Searchs", 3);
     /**
+     * The cheat-code part's videos: 0 the guide playlists, 1 the popular videos.
+     */
+    public static final CacheNameGroup GtaVideos = CacheNameGroup.newFixedCache("GtaVideos", 2);
+    /**
      * Empty on purpose: calling it forces the static fields above to be created before anything
      * reads them.
      */

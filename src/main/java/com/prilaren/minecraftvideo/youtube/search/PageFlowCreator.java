@@ -1,5 +1,7 @@
 package com.prilaren.minecraftvideo.youtube.search;
 
+import com.prilaren.gta5cheats.add.video.GtaGuideSearch;
+import com.prilaren.gta5cheats.add.video.PopularSearch;
 import com.prilaren.minecraftvideo.config.CategoryConfig;
 import com.prilaren.minecraftvideo.data.ChannelModel;
 import com.prilaren.minecraftvideo.data.PlaylistModel;
@@ -63,6 +65,10 @@ public class PageFlowCreator implements IPageFlowCreator {
             }
             ++n;
         }
+
+        // The cheat-code part's videos: the guide playlists and the popular videos.
+        register(new ConstructorParam<>(CacheNameCollection.GtaVideos.getCache(0), GtaGuideSearch.class, PlaylistModel.class, true));
+        register(new ConstructorParam<>(CacheNameCollection.GtaVideos.getCache(1), PopularSearch.class, VideoModel.class, true));
     }
 
     private void register(ConstructorParam<?,?> param){
