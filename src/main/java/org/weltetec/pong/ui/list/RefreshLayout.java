@@ -70,13 +70,14 @@ public class RefreshLayout extends SwipeRefreshLayout implements
 
     /* *********************************** scroll ********************************** */
     public ListView getListView() {
-        // The first ListView child found is cached and gets this view as its scroll listener.
+        // The ListView child is cached and gets this view as its scroll listener.
         if (mListView != null) {
             return mListView;
         } else {
             int childs = getChildCount();
             if (childs > 0) {
-                View childView = getChildAt(0);
+                // SwipeRefreshLayout adds its progress circle as child 0, so the list is the last child.
+                View childView = getChildAt(childs - 1);
                 if (childView instanceof ListView) {
                     mListView = (ListView) childView;
                     mListView.setOnScrollListener(this);
