@@ -1,0 +1,129 @@
+package com.prilaren.minecraftvideo.ui.fragment;
+
+import android.content.Context;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.prilaren.minecraftvideo.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.weltetec.youtube.R;
+import org.weltetec.youtube.Screen;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The Category tab through MainActivity against the YouTube replacement: it reopens on the saved
+ * tab, loads a tab when it becomes visible and when the page switches, pages a one-playlist video
+ * tab by pull-up and logs the category event on a row click.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentCategoryTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        Screen.startServers();
+    }
+
+    private MainActivity activity;
+
+    @Test
+    public void categoryTabListsEachConfiguredCategory() throws Exception {
+        // The saved tab, as a previous run left it: page 2, the UUclashmasters videos (32 items).
+        settings().edit().putString("CategoryParamKey", "{\"titleIndex\":2}").commit();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screen.idleUntil(() -> activity.mTabHost.getCurrentTabView() != null);
+        activity.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
+        Screen.idleUntil(() -> count(2) == 15);
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        assertEquals(2, pager.getCurrentItem());
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals("[Channels, Playlists, Clash of Clans, Minecraft]", Screen.texts(strip).toString());
+        // Uploads playlist, newest first.
+        assertEquals("[3:12, Clash of Clans - Town Hall 9 Attack Strategy, Clash Masters, 719,000 views]", rows(2).get(0));
+
+        // Pull-up: the rest of the first 30 from the cache, then the second net page.
+        pullUp(list(2));
+        Screen.idleUntil(() -> count(2) == 30);
+        pullUp(list(2));
+        Screen.idleUntil(() -> count(2) == 32);
+        assertEquals("[31:10, Clash of Clans - Clan Recruitment Tips, Clash Masters, 341,000 views]", rows(2).get(31));
+
+        list(2).getChildAt(0).performClick();
+        assertTrue(gaEvents().contains("Click_Category_2"));
+
+        strip.getChildAt(0).performClick();
+        Screen.idleUntil(() -> count(0) == 5);
+        assertEquals("[[Block Builders, 5 videos, 2,070,000 views], [Clash Masters, 32 videos, 36,256,000 views], "
+                + "[GTA Cheat Codes, 6 videos, 10,400,000 views], [Redstone Lab, 4 videos, 2,345,000 views], "
+                + "[ClanWar TV, 5 videos, 2,716,000 views]]", rows(0).toString());
+        strip.getChildAt(1).performClick();
+        Screen.idleUntil(() -> count(1) == 5);
+        assertEquals("[[Best of Minecraft, 7 videos], [Clash of Clans Attack Strategies, 13 videos], [GTA 5 Cheat Codes, 5 videos], "
+                + "[Minecraft Redstone Tutorials, 4 videos], [Game Tutorials for Beginners, 4 videos]]", rows(1).toString());
+        assertTrue(settings().getString("CategoryParamKey", "").contains("\"titleIndex\":1"));
+    }
+
+    private static android.content.SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SettingHandler", Context.MODE_PRIVATE);
+    }
+
+    private ListView list(int page) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        View view = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(page).getView();
+        return (ListView) view.findViewById(R.id.inner_listview);
+    }
+
+    private int count(int page) {
+        ListView lv = list(page);
+        return lv.getCount() - lv.getFooterViewsCount();
+    }
+
+    /** The texts of every data row of the page's list (the footers left out). */
+    private List<String> rows(int page) {
+        ListView lv = list(page);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < count(page); i++) {
+            out.add(Screen.texts(lv.getAdapter().getView(i, null, lv)).toString());
+        }
+        return out;
+    }
+
+    /** Scrolls to the last row and drags up, as a finger does; the load starts after its delay. */
+    private static void pullUp(ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        View layout = (View) lv.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 250, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 150, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static List<String> gaEvents() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GaManager")) {
+            out.add(item.msg.replace("event: ", ""));
+        }
+        return out;
+    }
+}
