@@ -74,9 +74,10 @@ public class RefreshLayout extends SwipeRefreshLayout implements
         if (mListView != null) {
             return mListView;
         } else {
+            // The spinner view SwipeRefreshLayout adds itself comes before the ListView.
             int childs = getChildCount();
-            if (childs > 0) {
-                View childView = getChildAt(0);
+            for (int i = 0; i < childs && mListView == null; i++) {
+                View childView = getChildAt(i);
                 if (childView instanceof ListView) {
                     mListView = (ListView) childView;
                     mListView.setOnScrollListener(this);
