@@ -24,18 +24,16 @@ public class HandlerUtil {
 
     /**
      * Checks on the main thread and retries every 100 ms until the window is attached, then calls
-     * the listener once; gives up when the activity is finishing.
+     * the listener once; a finishing activity still attached gets it too (the player finishes in
+     * onPause right after asking for its interstitial), one not attached is given up.
      */
     public void tryWaitActivityCreated(final Activity activity, final ActivityCreatedListener listener) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (activity.isFinishing()) {
-                    return;
-                }
                 if (activity.getWindow().getDecorView().getWindowToken() != null) {
                     listener.onActivityCreated();
-                } else {
+                } else if (!activity.isFinishing()) {
                     mainHandler.postDelayed(this, RetryDelayMillis);
                 }
             }
