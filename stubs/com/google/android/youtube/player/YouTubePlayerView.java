@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Player player = new Player();
+    private String developerKey;
 
     public YouTubePlayerView(Context context) {
         super(context);
@@ -27,12 +28,23 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
     @Override
     public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
+        this.developerKey = developerKey;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onInitializationSuccess(YouTubePlayerView.this, player, false);
             }
         });
+    }
+
+    /** The key the player was initialised with (what a test reads back). */
+    public String getDeveloperKey() {
+        return developerKey;
+    }
+
+    /** The video last cued on the player. */
+    public String getCuedVideoId() {
+        return player.cuedVideoId;
     }
 
     private static class Player implements YouTubePlayer {
