@@ -132,7 +132,7 @@ public class SettingActivity extends AdmobBannarActivity implements View.OnClick
         languageTv.setText(R.string.language);
         gamesTv.setText(R.string.setting_item_games);
         rateTv.setText(R.string.rate_this_app);
-        shareTv.setText(R.string.share);
+        shareTv.setText(R.string.share_label);
         // This string comes from the org.weltetec.youtube module's resources, not this app's R.
         feedbackTv.setText(org.weltetec.youtube.R.string.feedback);
         title.setText(R.string.setting_title);
