@@ -1,24 +1,24 @@
 package com.prilaren.gta5cheats.add.video;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prilaren.gta5cheats.util.DataInitializer;
+import com.prilaren.gta5cheats.GtaStartActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.weltetec.pong.ui.list.RefreshLayout;
@@ -48,15 +48,23 @@ public class VideoActivityTest {
         Screen.startServers();
     }
 
-    @Before
-    public void start() {
-        // What the cheat-code part's start does before its button opens this screen.
-        DataInitializer.init(RuntimeEnvironment.getApplication());
+    /** Opens the screen as a person does: the cheat-code start, then its Videos button. */
+    private static VideoActivity openFromStart() {
+        GtaStartActivity start = Robolectric.buildActivity(GtaStartActivity.class).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) start.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof Button && ((Button) child).getText().toString().equals(start.getString(R.string.videos))) {
+                child.performClick();
+            }
+        }
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
     }
 
     @Test
     public void guideListsTheConfiguredPlaylistsWithAnAdRow() throws Exception {
-        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        VideoActivity activity = openFromStart();
         ListView list = shownList(activity);
         Screen.idleUntil(() -> list.getChildCount() >= 4);
 
@@ -76,7 +84,7 @@ public class VideoActivityTest {
 
     @Test
     public void popularPagesOnThroughTheTokenWithAdRowsEverySeventh() throws Exception {
-        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        VideoActivity activity = openFromStart();
         activity.findViewById(R.id.popular).performClick();
         ListView list = shownList(activity);
         Screen.idleUntil(() -> dataRows(list) > 0);
