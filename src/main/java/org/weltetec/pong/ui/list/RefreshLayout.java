@@ -75,8 +75,9 @@ public class RefreshLayout extends SwipeRefreshLayout implements
             return mListView;
         } else {
             int childs = getChildCount();
-            if (childs > 0) {
-                View childView = getChildAt(0);
+            // SwipeRefreshLayout adds its spinner view as child 0, so the ListView comes later.
+            for (int i = 0; i < childs && mListView == null; i++) {
+                View childView = getChildAt(i);
                 if (childView instanceof ListView) {
                     mListView = (ListView) childView;
                     mListView.setOnScrollListener(this);
