@@ -107,7 +107,7 @@ public abstract class PageFlow<T extends BaseModel, P> extends BaseFlow<PageRequ
 
         //2. fail then call net
         if (ret != Success) {
-            // The task stays committed here and is stopped by the background net task.
+            // The task stays committed here and is stopped by the net step.
             _netFlow(requestParam, interAction);
         } else {
             // A local hit ends the run, so the monitor is released without a net call.
@@ -276,6 +276,9 @@ public abstract class PageFlow<T extends BaseModel, P> extends BaseFlow<PageRequ
         getListener().onAllowNet(requestParam.getRequestType(), interAction, ret);
         if (ret == Success) {
             _searchNet(requestParam, interAction);
+        } else {
+            // No request runs, so the committed task ends here.
+            stopTask(requestParam);
         }
     }
 
@@ -305,7 +308,15 @@ public abstract class PageFlow<T extends BaseModel, P> extends BaseFlow<PageRequ
                         ret = PriorityResponseAndCancel;
                         return;
                     }
-                    PageResponse<T> response = net(requestParam);
+                    PageResponse<T> response;
+                    try {
+                        response = net(requestParam);
+                    } catch (Exception e) {
+                        // A failed request ends the task too, or the flow would refuse every
+                        // later one.
+                        flowMonitor.stopTaskAndIsCancel();
+                        throw e;
+                    }
                     // The monitor is stopped after the request; a cancelled task discards the
                     // response without saving it.
                     if (flowMonitor.stopTaskAndIsCancel()) {
