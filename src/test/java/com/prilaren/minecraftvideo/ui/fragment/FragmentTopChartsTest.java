@@ -1,6 +1,7 @@
 package com.prilaren.minecraftvideo.ui.fragment;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -90,7 +91,8 @@ public class FragmentTopChartsTest {
         assertEquals("3", Screen.texts(rows.getView(2, null, list(activity))).get(0));
         assertEquals(View.GONE, rows.getView(3, null, list(activity)).findViewById(R.id.top3).getVisibility());
         NetworkImageView thumbnail = (NetworkImageView) list(activity).getChildAt(0).findViewById(R.id.thumbnail);
-        Screen.idleUntil(() -> thumbnail.getDrawable() != null);
+        // until the thumbnail has loaded, the view holds a drawable without a bitmap
+        Screen.idleUntil(() -> ((BitmapDrawable) thumbnail.getDrawable()).getBitmap() != null);
     }
 
     @Test
