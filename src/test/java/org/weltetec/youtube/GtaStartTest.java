@@ -40,7 +40,7 @@ public class GtaStartTest {
         Screen.idleUntil(() -> true);
         View root = activity.getWindow().getDecorView();
         List<String> texts = Screen.texts(root);
-        assertEquals("[Cheat codes, GTA V, GTA IV, GTA San Andreas, GTA Vice City, Settings]", texts.toString());
+        assertEquals("[Cheat codes, GTA V, GTA IV, GTA San Andreas, GTA Vice City, Videos, Settings]", texts.toString());
         System.out.println("Cheat-code start shows: " + texts);
         System.out.println("Screenshot: " + Screen.screenshot(root, "start-gta"));
 
@@ -53,7 +53,7 @@ public class GtaStartTest {
         assertEquals(QueryActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(2, reader.getIntExtra("index", -1));
 
-        list.getChildAt(5).performClick();
+        list.getChildAt(6).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertNotNull(settings);
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package org.weltetec.youtube;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.prilaren.minecraftvideo.MainActivity;
 
@@ -31,7 +32,8 @@ public class StartTest {
     @Test
     public void mainActivityShowsFourTabs() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.idleUntil(() -> activity.mTabHost.getCurrentTabView() != null);
+        // The first tab's list loads from the replacement server in the background.
+        Screen.idleUntil(() -> ((ListView) activity.findViewById(R.id.inner_listview)).getChildCount() > 1);
         assertEquals(4, activity.mTabHost.getTabWidget().getTabCount());
         List<String> tabs = Screen.texts(activity.mTabHost.getTabWidget());
         assertEquals("[Top charts, Category, Search, Settings]", tabs.toString());
