@@ -1,8 +1,5 @@
 package com.prilaren.common.http;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +14,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Asynchronous HTTP requests over HttpURLConnection (so http.proxyHost/http.proxyPort apply),
- * run on a worker thread; the callback, if any, is called on the main thread.
+ * run on a worker thread; the callback, if any, is called there too.
  */
 public class HttpConnectionUtil {
 
@@ -26,11 +23,8 @@ public class HttpConnectionUtil {
     }
 
     public interface HttpCallback {
-        /** The response body of a 2xx answer. */
-        void onSuccess(String response);
-
-        /** An I/O error or a non-2xx answer. */
-        void onFailure(Exception e);
+        /** The response body, or null when the request failed. */
+        void onResult(String response);
     }
 
     private static final int TimeoutMillis = 15000;
@@ -56,25 +50,13 @@ public class HttpConnectionUtil {
             @Override
             public void run() {
                 String response = null;
-                Exception error = null;
                 try {
                     response = connect(url, params, method);
-                } catch (Exception e) {
-                    error = e;
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 if (callback != null) {
-                    final String r = response;
-                    final Exception err = error;
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (err == null) {
-                                callback.onSuccess(r);
-                            } else {
-                                callback.onFailure(err);
-                            }
-                        }
-                    });
+                    callback.onResult(response);
                 }
             }
         });

@@ -14,13 +14,11 @@ public class SdUtil {
 
     public static final SdUtil instance = new SdUtil();
 
-    private volatile File appPath;
-
     private SdUtil() {
     }
 
     /**
-     * Sets the root directory to the given name and creates it when missing.
+     * Creates the root directory of the given name when missing.
      */
     public void resetAppPath(String dirName) {
         File base = null;
@@ -35,6 +33,5 @@ public class SdUtil {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        appPath = dir;
     }
 }
