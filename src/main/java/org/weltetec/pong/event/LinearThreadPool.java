@@ -55,7 +55,9 @@ public class LinearThreadPool extends ThreadGroup{
         }
     }
 
-    public synchronized void closePool(){
+    // Not synchronized: a thread ending locks its group, this pool, so joining while holding it
+    // would never return.
+    public void closePool(){
         if (!isClose){
             waitFinish();
             isClose = true;

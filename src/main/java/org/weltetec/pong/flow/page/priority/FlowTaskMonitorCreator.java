@@ -100,11 +100,12 @@ public class FlowTaskMonitorCreator {
 
         @Override
         public synchronized boolean isCancel() {
-            if (cancel) {
-                // This releases the caller's slot, so a task that sees true here must not call
-                // stopTaskAndIsCancel again.
-                stopTaskAndIsCancel();
+            if (cancel && !stopTaskAndIsCancel()) {
+                // The caller was the last task running, so it is not cancelled and keeps its slot.
+                requestCount++;
             }
+            // A task that sees true here has released its slot and must not call
+            // stopTaskAndIsCancel again.
             return cancel;
         }
 
