@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 /** Every class stored as JSON (the list models in the database, the settings in preferences) comes back whole, data fields only. */
 public class JsonHelperTest {
 
-    /** Writes, reads back and writes again; returns the stored keys and values. */
+    /** Writes, reads back and writes again, checks the stored keys and values, and returns the object read back. */
     static <T> T roundTrip(T value, String expectedFields) throws Exception {
         String json = JsonHelper.toJson(value);
         T back = (T) JsonHelper.toBean(json, value.getClass());
