@@ -91,6 +91,8 @@ public class LaunchTest {
         assertEquals(1, likePops(question).size());
         assertTrue(likePops(question).get(0).isShowing());
         assertEquals(today, RateDataManager.getInstance().getRateusTime());
+        start();
+        assertEquals(1, likePops(question).size());
 
         RateDataManager.getInstance().setRateusBool(true);
         RateDataManager.getInstance().setRateusTime(today - 2 * Day);

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.weltetec.pong.cache.model.BaseModel;
+import org.weltetec.pong.ui.list.RefreshLayout;
 import org.weltetec.youtube.R;
 import org.weltetec.youtube.Screen;
 
@@ -40,6 +41,7 @@ import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
 
@@ -132,6 +134,34 @@ public class ScreensTest {
         activity.findViewById(R.id.playlists).performClick();
         Screen.idleUntil(() -> rows(innerList(activity, 2)) > 0);
         assertEquals("[Clash of Clans Attack Strategies, Clash of Clans Base Layouts]", titles(innerList(activity, 2)).toString());
+    }
+
+    /** Pulls up until the list has the given rows, then once more: past the last page nothing is added. */
+    private static void pullUpToTheEnd(ListView list, int... shown) throws Exception {
+        RefreshLayout layout = (RefreshLayout) list.getParent();
+        for (int i = 0; i <= shown.length; i++) {
+            pullUp(list, layout);
+            Screen.idleUntil(() -> !layout.isLoading());
+        }
+        List<String> titles = titles(list);
+        assertEquals(shown[shown.length - 1], titles.size());
+        assertEquals(titles.size(), new HashSet<>(titles).size());
+    }
+
+    @Test
+    public void channelListsPullUpThroughTheNextPagesAndStopAtTheLast() throws Exception {
+        // 29 of the 32 videos in the region: one page, so the next pull-up asks for nothing
+        final ChannelActivity videos = Robolectric.buildActivity(ChannelActivity.class, openChannel()).setup().get();
+        videos.findViewById(R.id.videos).performClick();
+        Screen.idleUntil(() -> rows(innerList(videos, 1)) == 15);
+        pullUpToTheEnd(innerList(videos, 1), 29);
+
+        // 31 playlists: 15 shown, the rest of the first 30, the last one through the token
+        ChannelModel retro = new ChannelModel("UCretroplays", Thumb, "Retro Plays", BigInteger.valueOf(3), BigInteger.ONE);
+        final ChannelActivity playlists = Robolectric.buildActivity(ChannelActivity.class, click(retro)).setup().get();
+        playlists.findViewById(R.id.playlists).performClick();
+        Screen.idleUntil(() -> rows(innerList(playlists, 1)) == 15);
+        pullUpToTheEnd(innerList(playlists, 1), 30, 31);
     }
 
     @Test

@@ -50,12 +50,19 @@ public class LanguagePickActivity extends Activity implements AdapterView.OnItem
         boolean hasChanged = position != pickedIndex;
         if (hasChanged) {
             AppPreferences.getInstance().saveLanguageIndex(position);
-            String prefix = DataInitializer.languageInfos.get(position).getPrefix();
-            applyLocale(getResources(), prefix);
-            applyLocale(getApplicationContext().getResources(), prefix);
+            applyLanguage(this, position);
         }
         setChangedResult(hasChanged);
         finish();
+    }
+
+    /**
+     * Applies the language at index to the activity's and the application's resources.
+     */
+    public static void applyLanguage(Activity activity, int index) {
+        String prefix = DataInitializer.languageInfos.get(index).getPrefix();
+        applyLocale(activity.getResources(), prefix);
+        applyLocale(activity.getApplicationContext().getResources(), prefix);
     }
 
     /**

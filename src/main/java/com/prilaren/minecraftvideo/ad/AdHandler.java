@@ -94,10 +94,9 @@ public class AdHandler {
 		popAd = DailyEnterSp.instance.enter(SpConfig.DailyEnterSp_Ad) == 1;
 		// Two or more whole days since the last prompt; the stored time moves to today so the next
 		// prompt is two days away.
-		if (todayTime - lastAppRateTime >= 2 * oneDayTimeMillis) {
+		popLike = todayTime - lastAppRateTime >= 2 * oneDayTimeMillis;
+		if (popLike) {
 			RateDataManager.getInstance().setRateusTime(todayTime);
-			// Never reset to false here, so once set it stays true for this singleton's lifetime.
-			popLike = true;
 		}
 
 		HandlerUtil.instance.tryWaitActivityCreated(activity, new HandlerUtil.ActivityCreatedListener() {

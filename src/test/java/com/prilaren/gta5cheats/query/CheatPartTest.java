@@ -248,6 +248,12 @@ public class CheatPartTest {
         settings.findViewById(R.id.btn_back).performClick();
         assertTrue(settings.isFinishing());
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("hasChanged", false));
+
+        // Started again with Deutsch saved, the start's labels are German from the first screen on.
+        AppPreferences.getInstance().saveLanguageIndex(1);
+        startPart();
+        assertEquals("Einstellungen", ((TextView) startList().getChildAt(6)).getText().toString());
+        AppPreferences.getInstance().saveLanguageIndex(0);
     }
 
     @Test

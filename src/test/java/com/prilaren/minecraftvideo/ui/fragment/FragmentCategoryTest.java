@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.prilaren.minecraftvideo.MainActivity;
+import com.prilaren.minecraftvideo.config.CategoryConfig;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The Category tab through MainActivity against the YouTube replacement: it reopens on the saved
  * tab, loads a tab when it becomes visible and when the page switches, pages a one-playlist video
- * tab by pull-up and logs the category event on a row click.
+ * tab and a playlist tab of more than 30 ids by pull-up and logs the category event on a row click.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentCategoryTest {
@@ -47,6 +48,13 @@ public class FragmentCategoryTest {
     public void categoryTabListsEachConfiguredCategory() throws Exception {
         // The saved tab, as a previous run left it: page 2, the UUclashmasters videos (32 items).
         settings().edit().putString("CategoryParamKey", "{\"titleIndex\":2}").commit();
+        // The playlist tab with 31 more ids, 36 in all: a 30-id block fills two pages, then the last six.
+        CategoryConfig.TitleData playlists = CategoryConfig.getTitleData()[1];
+        StringBuilder ids = new StringBuilder(playlists.getIds()).append(",PLretro");
+        for (int i = 1; i <= 30; i++) {
+            ids.append(String.format(",PLretro%02d", i));
+        }
+        playlists.setIds(ids.toString());
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screen.idleUntil(() -> activity.mTabHost.getCurrentTabView() != null);
@@ -76,9 +84,14 @@ public class FragmentCategoryTest {
                 + "[GTA Cheat Codes, 6 videos, 10,400,000 views], [Redstone Lab, 4 videos, 2,345,000 views], "
                 + "[ClanWar TV, 5 videos, 2,716,000 views]]", rows(0).toString());
         strip.getChildAt(1).performClick();
-        Screen.idleUntil(() -> count(1) == 5);
+        Screen.idleUntil(() -> count(1) == 15);
         assertEquals("[[Best of Minecraft, 7 videos], [Clash of Clans Attack Strategies, 13 videos], [GTA 5 Cheat Codes, 5 videos], "
-                + "[Minecraft Redstone Tutorials, 4 videos], [Game Tutorials for Beginners, 4 videos]]", rows(1).toString());
+                + "[Minecraft Redstone Tutorials, 4 videos], [Game Tutorials for Beginners, 4 videos]]", rows(1).subList(0, 5).toString());
+        pullUp(list(1));
+        Screen.idleUntil(() -> count(1) == 30);
+        pullUp(list(1));
+        Screen.idleUntil(() -> count(1) == 36);
+        assertEquals("[Retro Session 30, 1 videos]", rows(1).get(35));
         assertTrue(settings().getString("CategoryParamKey", "").contains("\"titleIndex\":1"));
     }
 

@@ -164,12 +164,12 @@ public class CategorySearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
         search.setMaxResults(30L);
 
         boolean nextpage = requestParam.getRequestType() == PageRequestType.NextPage;
-        // Unlike channels, playlist pages map one-to-one onto the page counter.
+        // As for channels, a 30-id block fills two pages of the flow's page counter.
         List<String> ids = CategoryConfig.getTitleData()[requestParam.getRequestParam().getTitleIndex()].getIdsList();
         if (nextpage) {
-            search.setId(getRealIds(ids, setting.getCurPage().get() + 1));
+            search.setId(getRealIds(ids, setting.getCurPage().get() / 2 + 1));
         } else {
-            search.setId(getRealIds(ids, setting.getCurPage().get()));
+            search.setId(getRealIds(ids, setting.getCurPage().get() / 2));
         }
 
         // The field mask must still include id, because sortByPlaylist depends on getPlaylistId.

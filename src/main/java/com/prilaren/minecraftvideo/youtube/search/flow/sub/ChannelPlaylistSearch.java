@@ -5,7 +5,9 @@ import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.PlaylistListResponse;
 import com.google.api.services.youtube.model.SearchListResponse;
 import com.google.api.services.youtube.model.SearchResult;
+import com.prilaren.common.utils.StringUtil;
 import com.prilaren.minecraftvideo.data.PlaylistModel;
+import com.prilaren.minecraftvideo.youtube.search.flow.ExtraResponse;
 import com.prilaren.minecraftvideo.youtube.search.flow.MyPageSearchFlow;
 import com.prilaren.minecraftvideo.youtube.search.param.ChannelSectionParam;
 import com.prilaren.minecraftvideo.youtube.search.param.ExtraSettingManager;
@@ -17,6 +19,7 @@ import java.util.List;
 
 import org.weltetec.pong.flow.page.cache.CacheName;
 import org.weltetec.pong.flow.page.param.PageRequestParam;
+import org.weltetec.pong.flow.page.param.PageRequestType;
 import org.weltetec.pong.flow.page.response.PageResponse;
 
 /**
@@ -24,9 +27,11 @@ import org.weltetec.pong.flow.page.response.PageResponse;
  * details.
  */
 public class ChannelPlaylistSearch extends MyPageSearchFlow<PlaylistModel, ChannelSectionParam> {
+    private ExtraResponse nowExtraResponse;
 
     public ChannelPlaylistSearch(CacheName cacheName) {
         super(cacheName, PlaylistModel.class, false);
+        nowExtraResponse = ExtraResponse.instance(cacheName.name);
     }
 
     @Override
@@ -36,12 +41,21 @@ public class ChannelPlaylistSearch extends MyPageSearchFlow<PlaylistModel, Chann
 
     public List<PlaylistModel> searchNetListDelegate(PageRequestParam<ChannelSectionParam> requestParam) throws IOException {
 
+        // A next page continues through the token of the page before; with none, the last page
+        // was read and no request is made.
+        boolean nextPage = requestParam.getRequestType() == PageRequestType.NextPage;
+        if (nextPage && StringUtil.isEmpty(nowExtraResponse.getNextPageToken())) {
+            return new ArrayList<>();
+        }
         // define and execute the API request
         YouTube.Search.List request
                 = youtube.search().list("id");
 
         request.setKey(ApiKey);
         request.setMaxResults(30L);
+        if (nextPage) {
+            request.setPageToken(nowExtraResponse.getNextPageToken());
+        }
         TopChartsParam param = ExtraSettingManager.instance.getTopChartsParam();
         request.setRegionCode(param.getRegion());
         request.setChannelId(requestParam.getRequestParam().getChannelId());
@@ -53,6 +67,7 @@ public class ChannelPlaylistSearch extends MyPageSearchFlow<PlaylistModel, Chann
 
         /*获取结果*/
         SearchListResponse searchListResponse = request.execute();
+        nowExtraResponse.setNextPageToken(searchListResponse.getNextPageToken());
 
         return _searchPlaylists(searchListResponse.getItems());
     }

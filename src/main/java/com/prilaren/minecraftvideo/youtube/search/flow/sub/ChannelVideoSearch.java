@@ -3,7 +3,9 @@ package com.prilaren.minecraftvideo.youtube.search.flow.sub;
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.SearchListResponse;
 import com.google.api.services.youtube.model.SearchResult;
+import com.prilaren.common.utils.StringUtil;
 import com.prilaren.minecraftvideo.data.VideoModel;
+import com.prilaren.minecraftvideo.youtube.search.flow.ExtraResponse;
 import com.prilaren.minecraftvideo.youtube.search.flow.MyPageSearchFlow;
 import com.prilaren.minecraftvideo.youtube.search.param.ChannelSectionParam;
 import com.prilaren.minecraftvideo.youtube.search.param.ExtraSettingManager;
@@ -15,6 +17,7 @@ import java.util.List;
 
 import org.weltetec.pong.flow.page.cache.CacheName;
 import org.weltetec.pong.flow.page.param.PageRequestParam;
+import org.weltetec.pong.flow.page.param.PageRequestType;
 import org.weltetec.pong.flow.page.response.PageResponse;
 
 /**
@@ -22,9 +25,11 @@ import org.weltetec.pong.flow.page.response.PageResponse;
  * lookup.
  */
 public class ChannelVideoSearch extends MyPageSearchFlow<VideoModel, ChannelSectionParam> {
+    private ExtraResponse nowExtraResponse;
 
     public ChannelVideoSearch(CacheName cacheName) {
         super(cacheName, VideoModel.class, false);
+        nowExtraResponse = ExtraResponse.instance(cacheName.name);
     }
 
     @Override
@@ -33,12 +38,21 @@ public class ChannelVideoSearch extends MyPageSearchFlow<VideoModel, ChannelSect
     }
 
     public List<VideoModel> searchNetListDelegate(PageRequestParam<ChannelSectionParam> requestParam) throws IOException {
+        // A next page continues through the token of the page before; with none, the last page
+        // was read and no request is made.
+        boolean nextPage = requestParam.getRequestType() == PageRequestType.NextPage;
+        if (nextPage && StringUtil.isEmpty(nowExtraResponse.getNextPageToken())) {
+            return new ArrayList<>();
+        }
         // define and execute the API request
         YouTube.Search.List request
                 = youtube.search().list("id");
 
         request.setKey(ApiKey);
         request.setMaxResults(30L);
+        if (nextPage) {
+            request.setPageToken(nowExtraResponse.getNextPageToken());
+        }
         TopChartsParam param = ExtraSettingManager.instance.getTopChartsParam();
         request.setRegionCode(param.getRegion());
         request.setChannelId(requestParam.getRequestParam().getChannelId());
@@ -51,6 +65,7 @@ public class ChannelVideoSearch extends MyPageSearchFlow<VideoModel, ChannelSect
 
         /*获取结果*/
         SearchListResponse searchListResponse = request.execute();
+        nowExtraResponse.setNextPageToken(searchListResponse.getNextPageToken());
 
         List<SearchResult> searchResultList = searchListResponse.getItems();
 
