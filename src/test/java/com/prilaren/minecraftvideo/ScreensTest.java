@@ -4,8 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,14 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.weltetec.pong.cache.model.BaseModel;
-import org.weltetec.pong.ui.list.RefreshLayout;
 import org.weltetec.youtube.R;
 import org.weltetec.youtube.Screen;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -138,10 +134,8 @@ public class ScreensTest {
 
     /** Pulls up until the list has the given rows, then once more: past the last page nothing is added. */
     private static void pullUpToTheEnd(ListView list, int... shown) throws Exception {
-        RefreshLayout layout = (RefreshLayout) list.getParent();
         for (int i = 0; i <= shown.length; i++) {
-            pullUp(list, layout);
-            Screen.idleUntil(() -> !layout.isLoading());
+            Screen.pullUp(list);
         }
         List<String> titles = titles(list);
         assertEquals(shown[shown.length - 1], titles.size());
@@ -207,24 +201,12 @@ public class ScreensTest {
         Screen.idleUntil(() -> rows(list) == 15);
         assertEquals("Clash of Clans - Town Hall 9 Attack Strategy", titles(list).get(0));
 
-        View swipe = activity.findViewById(R.id.swipe_container);
-        pullUp(list, swipe);
+        Screen.pullUp(list);
         Screen.idleUntil(() -> rows(list) == 30);
         // the last two come from the API's next page
-        pullUp(list, swipe);
+        Screen.pullUp(list);
         Screen.idleUntil(() -> rows(list) == 32);
         assertEquals("Clash of Clans - Clan Recruitment Tips", titles(list).get(31));
-    }
-
-    private static void pullUp(ListView list, View swipe) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-        // the load waits the list's one-second animation time
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static Intent openPlayer(String videoId) {

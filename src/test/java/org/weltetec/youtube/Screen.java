@@ -2,15 +2,21 @@ package org.weltetec.youtube;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import org.weltetec.pong.ui.list.RefreshLayout;
+import org.weltetec.pong.ui.list.RefreshListView;
 import org.weltetec.youtube.replacement.FeedbackReplacementServer;
 import org.weltetec.youtube.replacement.YouTubeReplacementServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -53,6 +59,20 @@ public class Screen {
             }
             Thread.sleep(30);
         }
+    }
+
+    /** Scrolls to the last row and pulls up, as a finger does, then waits for the load to end. */
+    public static void pullUp(ListView list) throws Exception {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RefreshLayout layout = (RefreshLayout) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
+        // RefreshListView starts the load after its one-second animation time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RefreshListView.AnimationAtLeastTime));
+        idleUntil(() -> !layout.isLoading());
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */

@@ -2,8 +2,6 @@ package com.prilaren.gta5cheats.add.video;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,12 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.weltetec.pong.ui.list.RefreshLayout;
-import org.weltetec.pong.ui.list.RefreshListView;
 import org.weltetec.youtube.R;
 import org.weltetec.youtube.Screen;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,7 +86,7 @@ public class VideoActivityTest {
 
         // 30 videos and 5 ads from the first answer, then its token's page: 5 videos and 1 ad.
         for (int i = 0; i < 12 && dataRows(list) < 41; i++) {
-            pullUp(list);
+            Screen.pullUp(list);
         }
         List<String> rows = rows(list);
         assertEquals(41, rows.size());
@@ -108,8 +103,8 @@ public class VideoActivityTest {
         assertEquals("GTA 5 Heist Run 28 - Airport Run", rows.get(40));
 
         // The last answer had no token: the next pull asks nothing and says so.
-        pullUp(list);
-        pullUp(list);
+        Screen.pullUp(list);
+        Screen.pullUp(list);
         assertEquals(41, dataRows(list));
         assertEquals("no more data", ShadowToast.getTextOfLatestToast());
     }
@@ -141,19 +136,5 @@ public class VideoActivityTest {
             out.add(ad ? "AD" : ((TextView) row.findViewById(R.id.title)).getText().toString());
         }
         return out;
-    }
-
-    /** Scrolls to the last row and pulls up, as a finger does, then waits for the load to end. */
-    private static void pullUp(ListView list) throws Exception {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RefreshLayout layout = (RefreshLayout) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
-        // RefreshListView starts the load after its one-second animation time.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RefreshListView.AnimationAtLeastTime));
-        Screen.idleUntil(() -> !layout.isLoading());
     }
 }

@@ -3,7 +3,6 @@ package com.prilaren.minecraftvideo.ui.fragment;
 import android.content.Context;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,13 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.weltetec.youtube.R;
 import org.weltetec.youtube.Screen;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,9 +66,9 @@ public class FragmentCategoryTest {
         assertEquals("[3:12, Clash of Clans - Town Hall 9 Attack Strategy, Clash Masters, 719,000 views]", rows(2).get(0));
 
         // Pull-up: the rest of the first 30 from the cache, then the second net page.
-        pullUp(list(2));
+        Screen.pullUp(list(2));
         Screen.idleUntil(() -> count(2) == 30);
-        pullUp(list(2));
+        Screen.pullUp(list(2));
         Screen.idleUntil(() -> count(2) == 32);
         assertEquals("[31:10, Clash of Clans - Clan Recruitment Tips, Clash Masters, 341,000 views]", rows(2).get(31));
 
@@ -87,9 +84,9 @@ public class FragmentCategoryTest {
         Screen.idleUntil(() -> count(1) == 15);
         assertEquals("[[Best of Minecraft, 7 videos], [Clash of Clans Attack Strategies, 13 videos], [GTA 5 Cheat Codes, 5 videos], "
                 + "[Minecraft Redstone Tutorials, 4 videos], [Game Tutorials for Beginners, 4 videos]]", rows(1).subList(0, 5).toString());
-        pullUp(list(1));
+        Screen.pullUp(list(1));
         Screen.idleUntil(() -> count(1) == 30);
-        pullUp(list(1));
+        Screen.pullUp(list(1));
         Screen.idleUntil(() -> count(1) == 36);
         assertEquals("[Retro Session 30, 1 videos]", rows(1).get(35));
         assertTrue(settings().getString("CategoryParamKey", "").contains("\"titleIndex\":1"));
@@ -118,18 +115,6 @@ public class FragmentCategoryTest {
             out.add(Screen.texts(lv.getAdapter().getView(i, null, lv)).toString());
         }
         return out;
-    }
-
-    /** Scrolls to the last row and drags up, as a finger does; the load starts after its delay. */
-    private static void pullUp(ListView lv) {
-        lv.setSelection(lv.getCount() - 1);
-        ShadowLooper.idleMainLooper();
-        View layout = (View) lv.getParent();
-        long t = android.os.SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 250, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 150, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 150, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static List<String> gaEvents() {
