@@ -36,6 +36,10 @@ public class FBNativeAdFragmentActivity extends FragmentActivity {
      * Remembers a hide request so an ad that loads later stays hidden.
      */
     private boolean setAdHidden;
+    /**
+     * Set while paused, so an ad callback then schedules no reload; onResume schedules it.
+     */
+    private boolean paused;
 
     /**
      * Handler on the thread creating the activity; used for reload timers that onPause cancels.
@@ -59,6 +63,7 @@ public class FBNativeAdFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         // First resume loads an ad with the layout hidden until it arrives; later resumes only
         // schedule a refresh after 60 s (60000 ms).
         if(nativeAd==null){
@@ -74,6 +79,7 @@ public class FBNativeAdFragmentActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         Log.e("FBNativeAdActivity", "remove all callbacks!");
         // Stops refreshes while paused, so no ad is requested in the background.
         timerHandler.removeCallbacks(timerRunnable);
@@ -82,7 +88,7 @@ public class FBNativeAdFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the current ad's resources; earlier replaced ads are not destroyed here.
+        // Releases the current ad's resources; earlier ads were destroyed when replaced.
         if (nativeAd != null) {
             Log.e("FBNativeAdActivity", "NativeAD destroy!!!");
             nativeAd.destroy();
@@ -107,27 +113,38 @@ public class FBNativeAdFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Each call replaces nativeAd with a new instance, and its listener schedules the next reload.
+     * Each call destroys and replaces nativeAd with a new instance, and its listener schedules the
+     * next reload unless the activity is paused.
      */
     private void showNativeAd() {
         addTestDevices();
 
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, "YOUR_PLACEMENT_ID");
         nativeAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
                 // Ad error callback
                 Log.e("FBNativeAdActivity", "load ad error: " + error.getErrorMessage());
-                // Retries after 15 s (15000 ms) on a load error.
-                timerHandler.postDelayed(timerRunnable, 15000l);
+                // Retries after 15 s (15000 ms) on a load error, in place of a timer set by onResume.
+                if (!paused) {
+                    timerHandler.removeCallbacks(timerRunnable);
+                    timerHandler.postDelayed(timerRunnable, 15000l);
+                }
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.e("FBNativeAdActivity", "load ad success!!! ");
                 setAdViews(ad);
-                // A successful load schedules the next refresh after 60 s.
-                timerHandler.postDelayed(timerRunnable, 60000l);
+                // A successful load schedules the next refresh after 60 s, in place of a timer set
+                // by onResume.
+                if (!paused) {
+                    timerHandler.removeCallbacks(timerRunnable);
+                    timerHandler.postDelayed(timerRunnable, 60000l);
+                }
             }
 
             @Override
@@ -172,17 +189,17 @@ public class FBNativeAdFragmentActivity extends FragmentActivity {
             NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
 
 
-            // The choices view is added only once and keeps the ad it was created with.
-            if (adChoicesView == null) {
-                adChoicesView = new AdChoicesView(this, nativeAd, true);
-                adLayout.addView(adChoicesView, 0);
-
-                RelativeLayout.LayoutParams adChoicesParams = (RelativeLayout.LayoutParams) adChoicesView
-                        .getLayoutParams();
-                // Places the choices view at the parent's right edge.
-                adChoicesParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-
+            // Each ad gets its own choices view in place of the one of the ad before.
+            if (adChoicesView != null) {
+                adLayout.removeView(adChoicesView);
             }
+            adChoicesView = new AdChoicesView(this, nativeAd, true);
+            adLayout.addView(adChoicesView, 0);
+
+            RelativeLayout.LayoutParams adChoicesParams = (RelativeLayout.LayoutParams) adChoicesView
+                    .getLayoutParams();
+            // Places the choices view at the parent's right edge.
+            adChoicesParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
             // register the native ad view and its action/call to action button to the native ad instance.
             nativeAd.registerViewForInteraction(adLayout);

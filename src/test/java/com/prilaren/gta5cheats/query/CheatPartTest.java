@@ -17,7 +17,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.ads.NativeAd;
 import com.prilaren.cheatsforgta5.R;
+import com.prilaren.fbnativead.FBNativeAdFragmentActivity;
 import com.prilaren.gta5cheats.GtaStartActivity;
 import com.prilaren.gta5cheats.common.FAQActivity;
 import com.prilaren.gta5cheats.language.LanguagePickActivity;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.weltetec.adproject.AdActivity;
 import org.weltetec.youtube.Screen;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Locale;
@@ -149,6 +152,41 @@ public class CheatPartTest {
     }
 
     @Test
+    public void readerAdIsReplacedAndRefreshesOnlyWhileShown() throws Exception {
+        ActivityController<QueryActivity> c = openGame(0);
+        QueryActivity reader = c.get();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.layout_fb_native_ad).getVisibility());
+        assertEquals("Test Ad 1", ((TextView) reader.findViewById(R.id.tv_ad_title)).getText().toString());
+        Object shown = field(reader, FBNativeAdFragmentActivity.class, "nativeAd");
+        Runnable refresh = (Runnable) field(reader, FBNativeAdFragmentActivity.class, "timerRunnable");
+
+        // A refresh destroys the ad it replaces; its load ends while paused, so resuming sets one timer.
+        refresh.run();
+        assertTrue((Boolean) field(shown, NativeAd.class, "destroyed"));
+        c.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.resume();
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(1, ShadowLog.getLogsForTag("FBNativeAdActivity").stream().filter(l -> l.msg.equals("runnable request ad!")).count());
+
+        // A load that ends while paused leaves no timer behind once the reader is gone.
+        refresh.run();
+        c.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.stop().destroy();
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(ShadowLog.getLogsForTag("FBNativeAdActivity").stream().noneMatch(l -> l.msg.equals("runnable request ad!")));
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
     public void mapLinkOpensTheMapOfItsIndex() throws Exception {
         QueryActivity reader = openGame(0).get();
         Screen.idleUntil(() -> webView(reader, 3) != null);
@@ -209,7 +247,8 @@ public class CheatPartTest {
 
         String[] expected = {"Deutsch", "[Einstellungen, Sprache, Deutsch, Weitere Spiele, App bewerten, Teilen, Feedback]",
                 "English", "[Settings, Language, English, More games, Rate this app, Share, Feedback]"};
-        for (int pick = 1; pick >= 0; pick--) {
+        // The third pick keeps the language: the change before it is still reported at the end.
+        for (int step = 0, pick = 1; step < 3; step++, pick = 0) {
             settings.findViewById(R.id.btn_language).performClick();
             Intent pickIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
             LanguagePickActivity picker = Robolectric.buildActivity(LanguagePickActivity.class, pickIntent).setup().get();
@@ -218,7 +257,7 @@ public class CheatPartTest {
             assertTrue(picker.isFinishing());
             assertEquals(pick, AppPreferences.getInstance().getLanguageIndex());
             Intent result = shadowOf(picker).getResultIntent();
-            assertTrue(result.getBooleanExtra("hasChanged", false));
+            assertEquals(step < 2, result.getBooleanExtra("hasChanged", false));
             shadowOf(settings).receiveResult(pickIntent, Activity.RESULT_OK, result);
             assertEquals(expected[2 - 2 * pick], picked.getText().toString());
             assertEquals(expected[3 - 2 * pick], Screen.texts(settings.getWindow().getDecorView()).toString());
@@ -275,6 +314,7 @@ public class CheatPartTest {
         assertEquals("Add the GTA V phone cheats", form.get("content"));
         assertEquals("me@example.com", form.get("account"));
         assertEquals("POST", form.get("_method"));
+        assertEquals("https://feedback.example/feedbackserver/feedback.jsp", form.get("_url"));
     }
 
     @Test
