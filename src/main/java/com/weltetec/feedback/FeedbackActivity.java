@@ -30,7 +30,7 @@ public class FeedbackActivity extends Activity {
 	/**
 	 * Static, so a URL set through setFeedbackUrl applies to every later instance of this screen.
 	 */
-	private static String feedback_url="http://feedback.example/feedbackserver/feedback.jsp";
+	private static String feedback_url="https://feedback.example/feedbackserver/feedback.jsp";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Started before any view is built; sendFeedBackData calls start again before each send.

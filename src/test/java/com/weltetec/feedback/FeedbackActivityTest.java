@@ -85,7 +85,7 @@ public class FeedbackActivityTest {
         Screen.idleUntil(() -> !Screen.feedback.received().isEmpty());
         assertEquals(1, Screen.feedback.received().size());
         Map<String, String> form = Screen.feedback.received().get(0);
-        assertEquals("http://feedback.example/feedbackserver/feedback.jsp", form.get("_url"));
+        assertEquals("https://feedback.example/feedbackserver/feedback.jsp", form.get("_url"));
         assertEquals("POST", form.get("_method"));
         assertEquals("Great videos", form.get("content"));
         assertEquals("me@example.com", form.get("account"));

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,16 +35,16 @@ public class Screen {
     public static YouTubeReplacementServer youtube;
     public static FeedbackReplacementServer feedback;
 
-    /** Starts both replacement servers once per JVM and points the HTTP proxy at the feedback one. */
+    /** Starts both replacement servers once per JVM and points the HTTPS proxy at the feedback one. */
     public static synchronized void startServers() throws Exception {
         if (youtube == null) {
             youtube = new YouTubeReplacementServer();
             youtube.start(YouTubePort);
             feedback = new FeedbackReplacementServer();
             feedback.start(FeedbackPort);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(FeedbackPort));
-            System.setProperty("http.nonProxyHosts", "127.0.0.1|localhost");
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(FeedbackPort));
+            HttpsURLConnection.setDefaultSSLSocketFactory(feedback.clientSocketFactory());
         }
     }
 

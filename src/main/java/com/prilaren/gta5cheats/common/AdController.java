@@ -43,7 +43,7 @@ public class AdController {
 
     /**
      * Must run on a thread with a Looper, because new Handler() binds to the current thread. Polls
-     * every 50 ms with no limit, so it keeps retrying for as long as the window never attaches.
+     * every 50 ms until the window attaches or the activity finishes.
      */
     public static void popAd(final Activity activity, final View parent) {
         // Retry until the activity's window is attached, then show the ad
@@ -57,7 +57,7 @@ public class AdController {
                         showNextScreenAd(parent);
                         mHandler.removeCallbacks(this);
                     }
-                    else mHandler.postDelayed(this, 50);
+                    else if (!activity.isFinishing()) mHandler.postDelayed(this, 50);
                 }
             };
             mHandler.post(r);

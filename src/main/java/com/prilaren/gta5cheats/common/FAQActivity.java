@@ -25,7 +25,7 @@ import java.util.Map;
  * Feedback screen. Sends the typed text plus device info, and can show a screen ad on entry.
  */
 public class FAQActivity extends Activity {
-    private static final String FEEDBACK_URL = "http://feedback.example/feedbackserver/feedback.jsp";
+    private static final String FEEDBACK_URL = "https://feedback.example/feedbackserver/feedback.jsp";
     private static final int DETCH_TIME = 100;
     private EditText contentEdit;
     private EditText sender;
@@ -101,7 +101,7 @@ public class FAQActivity extends Activity {
                         showAd();
                         mHandler.removeCallbacks(this);
                     }
-                    else mHandler.postDelayed(this, DETCH_TIME);
+                    else if (!isFinishing()) mHandler.postDelayed(this, DETCH_TIME);
                 }
             };
             mHandler.post(showRunnable);

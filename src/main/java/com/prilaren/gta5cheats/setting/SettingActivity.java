@@ -104,8 +104,8 @@ public class SettingActivity extends AdmobBannarActivity implements View.OnClick
 
             // data is read without a null check, so the picker has to return an Intent even when
             // the user leaves without choosing a language.
-            hasChanged = data.getBooleanExtra("hasChanged", false);
-            if (hasChanged) {
+            if (data.getBooleanExtra("hasChanged", false)) {
+                hasChanged = true;
                 // Reset the settingItem text
                 Configuration conf = getResources().getConfiguration();
                 // Calls onConfigurationChanged directly so the labels are reloaded from resources

@@ -112,9 +112,7 @@ public class GtaGuideSearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
 
     /**
      * Restores config order, because the API does not return items in the order the ids were
-     * requested. Titles are then overwritten by position from config.items. That lines up with the
-     * ids only on the first page and only when every id was returned. An id missing from rawIds
-     * gets index -1 and sorts first.
+     * requested. Each title is then overwritten by the config item of the playlist's id.
      */
     private void sortByPlaylist(final List<String> rawIds, List<PlaylistModel> models) {
         Collections.sort(models, new Comparator<PlaylistModel>() {
@@ -125,10 +123,8 @@ public class GtaGuideSearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
             }
         });
         VideoConfig.PlaylistLanguage config = VideoConfig.getConfig();
-        int index = 0;
         for (PlaylistModel model : models) {
-            model.setTitle(config.items.get(index).getName());
-            index++;
+            model.setTitle(config.items.get(rawIds.indexOf(model.getPlaylistId())).getName());
         }
     }
 

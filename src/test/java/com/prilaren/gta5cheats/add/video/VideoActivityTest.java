@@ -11,12 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilaren.gta5cheats.GtaStartActivity;
+import com.prilaren.gta5cheats.add.VideoConfig;
+import com.prilaren.gta5cheats.util.DataInitializer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.weltetec.youtube.R;
@@ -59,6 +62,12 @@ public class VideoActivityTest {
 
     @Test
     public void guideListsTheConfiguredPlaylistsWithAnAdRow() throws Exception {
+        // A configured playlist the API does not return leaves each other title on its own id.
+        DataInitializer.init(RuntimeEnvironment.getApplication());
+        VideoConfig.PlaylistItem gone = new VideoConfig.PlaylistItem();
+        gone.id = "PLgone";
+        gone.name = "Gone";
+        VideoConfig.getConfig().items.add(0, gone);
         VideoActivity activity = openFromStart();
         ListView list = shownList(activity);
         Screen.idleUntil(() -> list.getChildCount() >= 4);
