@@ -50,4 +50,10 @@ public class PlaylistActivity extends Activity {
         SearchExecutor.instance.tryUpdate(cache.name, new PageRequestParam<>(PageRequestType.FirstPage, param));
     }
 
+    @Override
+    protected void onDestroy() {
+        refreshListView.release();
+        super.onDestroy();
+    }
+
 }

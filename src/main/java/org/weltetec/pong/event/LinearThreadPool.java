@@ -23,12 +23,13 @@ public class LinearThreadPool extends ThreadGroup{
 
 
     /**
-     * After closing, tasks are dropped with only a console message; a null task is ignored.
+     * After closing, tasks are dropped with only a console message; a null task, or one without a
+     * runnable, is ignored, since a null runnable would end its worker thread.
      */
     public synchronized void execute(MessageTask task){
         if (isClose){
             System.out.println("threadpool shut down");//todo sout
-        }else if (task!=null){
+        }else if (task!=null && task.runnable!=null){
             dispatchTask(task);
         }
     }

@@ -3,9 +3,9 @@ package org.weltetec.pong.event;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Event main thread : observer
@@ -24,18 +24,22 @@ public class MainEventHandler extends Handler {
         // Replaces any earlier listener for this id; each id keeps only one.
         singleObservers.put(msgWhat, listener);
     }
+
+    public void unRegister(int msgWhat, IEventListener listener) {
+        // Removes it only while it is still the one for this id, not a later replacement.
+        singleObservers.remove(msgWhat, listener);
+    }
     //end single-observer------------------------------------------------------
 
     //begin multi-observer------------------------------------------------------
-    public void registerMutil(int msgWhat, IEventListener listener) {
-        // Get-then-put is not atomic, so two threads registering at once can lose a list.
+    public synchronized void registerMutil(int msgWhat, IEventListener listener) {
         List<IEventListener> list = mutilObservers.get(msgWhat);
         if (list == null) {
-            list = new ArrayList<>();
+            // A copy-on-write list lets a listener register or unregister while handleMessage
+            // loops over it.
+            list = new CopyOnWriteArrayList<>();
             mutilObservers.put(msgWhat, list);
         }
-        // ArrayList is not thread-safe; registering while handleMessage loops can throw
-        // ConcurrentModificationException.
         list.add(listener);
     }
 

@@ -1,10 +1,20 @@
 package org.weltetec.pong.event;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+
+import com.prilaren.minecraftvideo.youtube.search.SearchExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.weltetec.pong.cache.model.BaseModel;
+import org.weltetec.pong.flow.page.cache.CacheName;
+import org.weltetec.pong.ui.list.RefreshListView;
+import org.weltetec.youtube.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +72,8 @@ public class EventTest {
     public void closingWaitsForQueuedTasksThenDropsNewOnes() throws Exception {
         final LinearThreadPool pool = new LinearThreadPool(2, "closing");
         final AtomicInteger ran = new AtomicInteger();
+        // a task without a runnable leaves its worker thread running
+        pool.execute(new MessageTask(0, null));
         Runnable slow = new Runnable() {
             @Override
             public void run() {
@@ -91,7 +103,7 @@ public class EventTest {
     @Test
     public void oneSingleObserverPerIdRunsBeforeItsMultipleObservers() {
         final List<String> seen = new ArrayList<>();
-        MainEventHandler events = MainEventDispatcher.instance;
+        final MainEventHandler events = MainEventDispatcher.instance;
         events.register(500, msg -> seen.add("first"));
         events.register(500, msg -> seen.add("single:" + msg.what));
         MainEventHandler.IEventListener a = msg -> seen.add("a");
@@ -112,5 +124,37 @@ public class EventTest {
         events.postEvent(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[single:500, b]", seen.toString());
+
+        // an observer may unregister itself and register another while it is called
+        seen.clear();
+        events.registerMutil(502, new MainEventHandler.IEventListener() {
+            @Override
+            public void onEvent(Message msg) {
+                seen.add("once");
+                events.unRegisterMutil(502, this);
+                events.registerMutil(502, m -> seen.add("added"));
+            }
+        });
+        events.registerMutil(502, msg -> seen.add("c"));
+        events.postEvent(502);
+        events.postEvent(502);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[once, c, c, added]", seen.toString());
+    }
+
+    @Test
+    public void aReleasedListNoLongerLoadsOnItsShowEvent() {
+        CacheName name = CacheName.newTempCache();
+        SearchExecutor.instance.registerPlaylistItemSearch(name);
+        final List<String> seen = new ArrayList<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RefreshListView<BaseModel> list = new RefreshListView<BaseModel>(name, null).buildILazyInitListener(p -> seen.add("load"))
+                .buildInflate(activity, LayoutInflater.from(activity).inflate(R.layout.fragment_inner_listview, null));
+        MainEventDispatcher.instance.postEvent(name.gMainEventId(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.release();
+        MainEventDispatcher.instance.postEvent(name.gMainEventId(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[load]", seen.toString());
     }
 }

@@ -69,6 +69,14 @@ public class ListViewFragment extends Fragment {
         return result;
     }
 
+    @Override
+    public void onDestroy() {
+        if (refreshListView != null) {
+            refreshListView.release();
+        }
+        super.onDestroy();
+    }
+
     public void listViewAdapterNotifyDataSetChanged(){
         if(refreshListView != null) {
             Log.e("PlaylistModel", "notifyDataSetChanged");

@@ -260,6 +260,9 @@ public class RefreshListView<T extends BaseModel>
    **************************************************************/
   private boolean defaultLazyInitUi;
 
+  /** The show-event listener, kept so release can unregister it. */
+  private MainEventHandler.IEventListener showListener;
+
   /*******************************************************
    * Life Cycle
    *******************************************************/
@@ -283,7 +286,7 @@ public class RefreshListView<T extends BaseModel>
     int msgWhat = cacheName.gMainEventId(1);
     MainEventDispatcher.instance.register(
         msgWhat,
-        new MainEventHandler.IEventListener() {
+        showListener = new MainEventHandler.IEventListener() {
           @Override
           public void onEvent(Message msg) {
             // The event can arrive before buildInflate; then only the lazy flag is set and the
@@ -297,6 +300,11 @@ public class RefreshListView<T extends BaseModel>
             }
           }
         });
+  }
+
+  /** Call when the screen is destroyed: the dispatcher would otherwise hold this list for good. */
+  public void release() {
+    MainEventDispatcher.instance.unRegister(cacheName.gMainEventId(1), showListener);
   }
 
   private WeakReference<Activity> activity;
@@ -400,9 +408,9 @@ public class RefreshListView<T extends BaseModel>
   }
 
   private void tryPop() {
-    // The dialog is shown only when no pull-to-refresh spinner is visible, so the user never sees
-    // two progress indicators.
-    if (!swipeLayout.isRefreshing()) { // 正在刷新，就不需要弹窗
+    // The dialog is shown only when neither the pull-to-refresh spinner nor the load footer is
+    // visible, so the user never sees two progress indicators.
+    if (!swipeLayout.isRefreshing() && !swipeLayout.isLoading()) { // 正在刷新，就不需要弹窗
       if (defaultLazyInitUi) {
         showDialog();
       }
