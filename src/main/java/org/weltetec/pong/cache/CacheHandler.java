@@ -66,11 +66,13 @@ public class CacheHandler<T extends BaseModel> implements ICache<T>{
     public List<T> get(int startIndex, int endIndex) {
         List<T> modelList = modelCache.get(startIndex, endIndex);
 
-        // A miss appends the database rows to the end of memory, so memory order follows the order
-        // of misses, not startIndex.
+        // A miss keeps the database rows in memory only when they follow on from its end, so a
+        // memory position stays the row's index.
         if ((modelList == null || modelList.size() == 0) && dbCache != null) {
             modelList = dbCache.get(startIndex, endIndex);
-            modelCache.append(modelList);
+            if (startIndex == modelCache.getAll().size()) {
+                modelCache.append(modelList);
+            }
         }
 
         return modelList;

@@ -23,9 +23,8 @@ public class MemCache<T extends BaseModel> implements ICache<T> {
 
     @Override
     public void reset(List<T> models) {
-        // Clear and addAll are two steps, so a reader in between can see an empty list.
-        this.models.clear();
-        this.models.addAll(models);
+        // A new list replaces the old one in one step, so a reader sees either all old or all new.
+        this.models = new CopyOnWriteArrayList<>(models);
     }
 
     @Override
@@ -46,6 +45,8 @@ public class MemCache<T extends BaseModel> implements ICache<T> {
 
     @Override
     public List<T> get(int startIndex, int endIndex) {
+        // One list for the whole range, even if reset replaces it meanwhile.
+        CopyOnWriteArrayList<T> models = this.models;
         int size = models.size();
         List<T> ret = new ArrayList<>();
         // A start at or past the size gives an empty list, and endIndex is cut to the size.

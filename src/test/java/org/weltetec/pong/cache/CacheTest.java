@@ -9,7 +9,11 @@ import org.weltetec.pong.cache.db.inner.JsonDbManager;
 import org.weltetec.pong.cache.db.inner.JsonDbTable;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -93,11 +97,57 @@ public class CacheTest {
         // a new handler on the same name (the next start) reads the stored rows into memory
         assertEquals("Z0 B1 C2 D3 E4", rows(new CacheHandler<>("regions_handler", RegionModel.class).getAll()));
         assertEquals("B1 C2", rows(new CacheHandler<>("regions_handler", RegionModel.class).get(1, 3)));
+        // rows read past the end of memory do not take the memory positions of the rows between
+        CacheHandler<RegionModel> restarted = new CacheHandler<>("regions_handler", RegionModel.class);
+        restarted.get(0, 2);
+        assertEquals("D3 E4", rows(restarted.get(3, 5)));
+        assertEquals("C2 D3", rows(restarted.get(2, 4)));
 
         CacheHandler<RegionModel> memoryOnly = new CacheHandler<>("regions_handler", RegionModel.class, false);
         assertEquals("", rows(memoryOnly.getAll()));
         memoryOnly.reset(regions("M"));
         assertEquals("M0", rows(memoryOnly.getAll()));
         assertEquals("Z0 B1 C2 D3 E4", rows(new CacheHandler<>("regions_handler", RegionModel.class).getAll()));
+    }
+
+    @Test
+    public void threadsMeetingAResetOrANewTableSeeOneWhole() throws Exception {
+        final MemCache<RegionModel> memory = new MemCache<>();
+        final List<RegionModel> ten = regions("0", "1", "2", "3", "4", "5", "6", "7", "8", "9");
+        memory.reset(ten);
+        Thread writer = new Thread(() -> {
+            while (!Thread.interrupted()) memory.reset(ten);
+        });
+        writer.start();
+        try {
+            for (int i = 0; i < 200000; i++) {
+                assertEquals(10, memory.get(0, 10).size());
+            }
+        } finally {
+            writer.interrupt();
+        }
+
+        final Set<Object> tables = Collections.newSetFromMap(new IdentityHashMap<>());
+        final CountDownLatch go = new CountDownLatch(1);
+        List<Thread> askers = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            askers.add(new Thread(() -> {
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                Object table = JsonDbManager.instance.getTableDao("regions_race", RegionModel.class);
+                synchronized (tables) {
+                    tables.add(table);
+                }
+            }));
+            askers.get(i).start();
+        }
+        go.countDown();
+        for (Thread asker : askers) {
+            asker.join();
+        }
+        assertEquals(1, tables.size());
     }
 }

@@ -19,8 +19,8 @@ public class JsonDbManager {
     }
 
     @SuppressWarnings("unchecked")
-	public <T extends BaseModel> JsonDbTable<T> getTableDao(String tableName, Class<T> tClass) {
-        // Get-then-put is not atomic, so two threads can build separate tables for the same name.
+	public synchronized <T extends BaseModel> JsonDbTable<T> getTableDao(String tableName, Class<T> tClass) {
+        // Synchronized, so two threads asking for a new name at once share one table and its ids.
         JsonDbTable<T> table = (JsonDbTable<T>) tables.get(tableName);
         if (table == null) {
             table = new JsonDbTable<T>(tableName, tClass);
