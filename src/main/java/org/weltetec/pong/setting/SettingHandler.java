@@ -15,7 +15,7 @@ public class SettingHandler<T> implements ISetting<T> {
 
     SettingHandler(String key, Class<T> tClass) {
 		this.key = key;
-		// May be null if the stored JSON cannot be parsed.
+		// Unreadable stored JSON gives the same empty object as a missing key.
 		t = sp.get(key, tClass);
 	}
 

@@ -11,7 +11,7 @@ public class SettingManager {
 	private ConcurrentHashMap<String, SettingHandler<?>> map = new ConcurrentHashMap<String, SettingHandler<?>>();
 	
 	@SuppressWarnings("unchecked")
-	public <T> SettingHandler<T> get(String key, Class<T> tClass){
+	public synchronized <T> SettingHandler<T> get(String key, Class<T> tClass){
 		SettingHandler<T> handler = (SettingHandler<T>) map.get(key);
 		if(handler == null){
 			handler = new SettingHandler<T>(key, tClass);

@@ -13,7 +13,6 @@ import org.weltetec.pong.setting.sp.JsonSp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -48,13 +47,15 @@ public class SettingManagerTest {
     }
 
     @Test
-    public void missingArraysReadEmptyAndUnreadableJsonReadsNull() {
+    public void missingArraysReadEmptyAndUnreadableJsonReadsAsMissing() {
         JsonSp sp = new JsonSp("other");
         assertEquals(0, sp.get("numbers", int[].class).length);
         assertTrue(sp.put("numbers", new int[]{3, 1}));
         assertArrayEquals(new int[]{3, 1}, sp.get("numbers", int[].class));
 
         RuntimeEnvironment.getApplication().getSharedPreferences("other", Context.MODE_PRIVATE).edit().putString("broken", "{\"titleIndex\":").commit();
-        assertNull(sp.get("broken", CategoryParam.class));
+        assertEquals(0, sp.get("broken", CategoryParam.class).getTitleIndex());
+        RuntimeEnvironment.getApplication().getSharedPreferences("SettingHandler", Context.MODE_PRIVATE).edit().putString("brokenPage", "{\"curPage\":").commit();
+        assertEquals(0, PageLocalSetting.instance("brokenPage").getCurPage().get());
     }
 }

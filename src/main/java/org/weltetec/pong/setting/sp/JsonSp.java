@@ -41,8 +41,13 @@ public class JsonSp {
             v = JsonHelper.toBean(json, tClass);
         } catch (IOException e) {
             e.printStackTrace();
-            // Parse failures return null, and the caller gets no exception.
-            v = null;
+            // Unreadable JSON reads as a missing key; null only if even that cannot be read.
+            try {
+                v = JsonHelper.toBean(defaultJson, tClass);
+            } catch (IOException e1) {
+                e1.printStackTrace();
+                v = null;
+            }
         }
         return v;
     }
