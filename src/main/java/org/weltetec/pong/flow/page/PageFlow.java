@@ -141,7 +141,7 @@ public abstract class PageFlow<T extends BaseModel, P> extends BaseFlow<PageRequ
         FlowResultCode ret;
         // Returns true when the task was cancelled, which maps to PriorityResponseAndCancel.
         boolean suc = flowMonitor.stopTaskAndIsCancel();
-        if (!suc) {
+        if (suc) {
             ret = PriorityResponseAndCancel;
         } else {
             ret = Success;

@@ -34,10 +34,9 @@ public class PageFlowExecutor {
         flows.remove(cacheName);
     }
 
-    private <T extends BaseModel, P> PageFlow<T, P> getPageFlow(String cacheName) {
+    private synchronized <T extends BaseModel, P> PageFlow<T, P> getPageFlow(String cacheName) {
         PageFlow<? extends BaseModel, ?> flow = flows.get(cacheName);
-        // Check-then-put is not atomic, so two threads may each create a flow for the same name
-        // and the last put wins.
+        // Synchronized, so two threads asking for the same name share the one flow created.
         if (flow == null && creator != null) {
             flow = creator.getFlow(cacheName);
             flows.put(cacheName, flow);
