@@ -54,7 +54,7 @@ public class OptionAdapter extends BaseAdapter implements AdapterView.OnItemClic
 
     /**
      * Stores the absolute position of each saved choice: header + index + 1. A date index of 2
-     * gives 5 + 2 + 1 = 8. click() needs that row's view built first.
+     * gives 5 + 2 + 1 = 8. A row not drawn yet shows its check once built.
      */
     public void initChoice() {
         SearchParam searchParam = ExtraSettingManager.instance.getSearchParam();

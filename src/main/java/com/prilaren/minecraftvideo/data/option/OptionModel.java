@@ -22,6 +22,7 @@ public class OptionModel implements IUiModel {
     public final int height;
     public final int color;
     private TextView view;
+    private boolean selected;
 
     public OptionModel(String text, boolean isEnable, int height, int color) {
         this.text = text;
@@ -33,7 +34,7 @@ public class OptionModel implements IUiModel {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new TextView is built on every call and convertView is ignored. That means view always
-        // points at the most recently built row.
+        // points at the most recently built row, which shows the selection kept in selected.
         TextView tv = new TextView(parent.getContext());
         //设置文字垂直居中
         tv.setGravity(Gravity.CENTER_VERTICAL);
@@ -45,8 +46,8 @@ public class OptionModel implements IUiModel {
         tv.setText(this.text);
         //设置背景颜色
         tv.setBackgroundColor(this.color);
-        // Starts with no check drawable; the selection is applied later by click().
-        tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        // The check drawable follows the last reset() or click().
+        tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, selected ? SelectDrawResId : 0, 0);
 
 
         if (!isEnable) {
@@ -59,8 +60,8 @@ public class OptionModel implements IUiModel {
 
             tv.setTextSize(14);
         }
-        // Kept so that reset() and click() can change the check mark. Both throw if getView has
-        // not run yet.
+        // Kept so that reset() and click() can change the check mark of the row on screen; before
+        // getView has run they only record the selection.
         this.view = tv;
 
         return tv;
@@ -68,11 +69,17 @@ public class OptionModel implements IUiModel {
 
 
     public void reset() {
-        view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        selected = false;
+        if (view != null) {
+            view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        }
     }
 
     public void click() {
+        selected = true;
         // Puts the selection drawable on the right end of the text; reset() removes it again.
-        view.setCompoundDrawablesWithIntrinsicBounds(0, 0, SelectDrawResId, 0);
+        if (view != null) {
+            view.setCompoundDrawablesWithIntrinsicBounds(0, 0, SelectDrawResId, 0);
+        }
     }
 }

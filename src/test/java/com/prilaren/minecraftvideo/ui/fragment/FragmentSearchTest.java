@@ -1,5 +1,6 @@
 package com.prilaren.minecraftvideo.ui.fragment;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -8,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.prilaren.minecraftvideo.MainActivity;
+import com.prilaren.minecraftvideo.data.option.OptionAdapter;
 import com.prilaren.minecraftvideo.youtube.search.param.ExtraSettingManager;
 import com.prilaren.minecraftvideo.youtube.search.param.SearchParam;
 
@@ -33,6 +35,7 @@ import java.util.logging.Logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +118,13 @@ public class FragmentSearchTest {
             options.performItemClick(options.getChildAt(position), position, 0);
         }
         assertEquals("[View count, This year, Short (under 4 minutes)]", ticked(options).toString());
+        // Rows drawn again keep their ticks; a tap in a group with rows never drawn is kept for them.
+        ((OptionAdapter) options.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[View count, This year, Short (under 4 minutes)]", ticked(options).toString());
+        OptionAdapter undrawn = new OptionAdapter();
+        undrawn.onItemClick(options, null, 12, 0);
+        assertNotNull(((TextView) undrawn.getView(12, null, options)).getCompoundDrawables()[2]);
         final int rerun = searchCount();
         popup().getContentView().findViewById(R.id.done).performClick();
         assertEquals(2, param.getSortIndex());
