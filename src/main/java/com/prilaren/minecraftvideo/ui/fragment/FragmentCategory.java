@@ -2,6 +2,7 @@ package com.prilaren.minecraftvideo.ui.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -101,9 +102,9 @@ public class FragmentCategory extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // This can run before onCreateView, in which case pagerAdapter is still null and the call
-        // throws.
-        if (isVisibleToUser) {
+        // This can run before onCreateView, while pagerAdapter is still null; TabFragmentHost
+        // calls it once the view exists.
+        if (isVisibleToUser && pagerAdapter != null) {
             Log.e("------------------------categoryfragment", "visiable");
             // The returned fragment is not used; the call only makes the collection create the
             // fragment for the saved tab.
@@ -219,6 +220,14 @@ public class FragmentCategory extends Fragment {
         @Override
         public Fragment getItem(int position) {
             return fragmentCollection.getFragment(position);
+        }
+
+        /**
+         * Saved pages are not taken back: the framework's copies of them hold no list and remove
+         * themselves, so each page is built again through getItem.
+         */
+        @Override
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
     }
 }

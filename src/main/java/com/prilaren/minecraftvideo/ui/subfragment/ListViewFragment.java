@@ -24,8 +24,9 @@ public class ListViewFragment extends Fragment {
     private CacheName cacheName;
 
     /**
-     * The no-argument constructor leaves refreshListView null, so onCreateView must not be reached
-     * on an instance built this way.
+     * The no-argument constructor leaves refreshListView null; the framework uses it to rebuild
+     * the fragment after a restart, and onCreateView then removes that copy, since its host builds
+     * its own.
      */
     public ListViewFragment() {
     }
@@ -60,10 +61,14 @@ public class ListViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (refreshListView == null) { // rebuilt by the framework: no list to show
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return null;
+        }
         View result = InflateUtil.instance.getLayoutInflater().inflate(R.layout.fragment_inner_listview, container, false);
 
-        // The list view is attached to the inflated layout here, so the adapter exists only after
-        // the view is created.
+        // The list view is attached to the inflated layout here; the adapter, built with
+        // refreshListView, is set on it now.
         this.refreshListView.buildInflate(this.getActivity(), result);
 
         return result;

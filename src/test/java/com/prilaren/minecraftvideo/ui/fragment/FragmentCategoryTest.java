@@ -9,6 +9,9 @@ import android.widget.ListView;
 
 import com.prilaren.minecraftvideo.MainActivity;
 import com.prilaren.minecraftvideo.config.CategoryConfig;
+import com.prilaren.minecraftvideo.youtube.search.CacheNameCollection;
+import com.prilaren.minecraftvideo.youtube.search.SearchExecutor;
+import com.prilaren.minecraftvideo.youtube.search.param.ExtraSettingManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
+import org.weltetec.pong.flow.page.param.PageRequestParam;
+import org.weltetec.pong.flow.page.param.PageRequestType;
 import org.weltetec.youtube.R;
 import org.weltetec.youtube.Screen;
 
@@ -30,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The Category tab through MainActivity against the YouTube replacement: it reopens on the saved
  * tab, loads a tab when it becomes visible and when the page switches, pages a one-playlist video
- * tab and a playlist tab of more than 30 ids by pull-up and logs the category event on a row click.
+ * tab and a playlist tab of more than 30 ids by pull-up, refreshes from the first ids, comes back
+ * after a rebuild and logs the category event on a row click.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentCategoryTest {
@@ -53,7 +60,10 @@ public class FragmentCategoryTest {
         }
         playlists.setIds(ids.toString());
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Shown before its view exists, as a pager does with its first page: nothing to load yet.
+        new FragmentCategory().setUserVisibleHint(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Screen.idleUntil(() -> activity.mTabHost.getCurrentTabView() != null);
         activity.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
         Screen.idleUntil(() -> count(2) == 15);
@@ -82,14 +92,29 @@ public class FragmentCategoryTest {
                 + "[ClanWar TV, 5 videos, 2,716,000 views]]", rows(0).toString());
         strip.getChildAt(1).performClick();
         Screen.idleUntil(() -> count(1) == 15);
-        assertEquals("[[Best of Minecraft, 7 videos], [Clash of Clans Attack Strategies, 13 videos], [GTA 5 Cheat Codes, 5 videos], "
-                + "[Minecraft Redstone Tutorials, 4 videos], [Game Tutorials for Beginners, 4 videos]]", rows(1).subList(0, 5).toString());
+        String first = "[[Best of Minecraft, 7 videos], [Clash of Clans Attack Strategies, 13 videos], [GTA 5 Cheat Codes, 5 videos], "
+                + "[Minecraft Redstone Tutorials, 4 videos], [Game Tutorials for Beginners, 4 videos]]";
+        assertEquals(first, rows(1).subList(0, 5).toString());
         Screen.pullUp(list(1));
         Screen.idleUntil(() -> count(1) == 30);
         Screen.pullUp(list(1));
         Screen.idleUntil(() -> count(1) == 36);
         assertEquals("[Retro Session 30, 1 videos]", rows(1).get(35));
         assertTrue(settings().getString("CategoryParamKey", "").contains("\"titleIndex\":1"));
+
+        // A refresh (what a pull-down sends) starts again at the first 30 ids.
+        SearchExecutor.instance.searchNet(CacheNameCollection.Categorys.getCache(1).name,
+                new PageRequestParam<>(PageRequestType.FirstPage, ExtraSettingManager.instance.getCategoryParam()));
+        Screen.idleUntil(() -> count(1) != 36);
+        assertEquals(first, rows(1).subList(0, 5).toString());
+
+        // Rebuilt, as after a rotation: the tab's lists come back.
+        controller.recreate();
+        activity = controller.get();
+        Screen.idleUntil(() -> activity.mTabHost.getCurrentTabView() != null);
+        activity.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
+        Screen.idleUntil(() -> count(1) == 15);
+        assertEquals(first, rows(1).subList(0, 5).toString());
     }
 
     private static android.content.SharedPreferences settings() {

@@ -93,12 +93,13 @@ public class CategorySearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
         boolean nextpage = requestParam.getRequestType() == PageRequestType.NextPage;
         //现在的页码 和 实际的网络id单元数对应
         List<String> rawIds = CategoryConfig.getTitleData()[requestParam.getRequestParam().getTitleIndex()].getIdsList();
-        // Channel pages advance at half the rate of the flow's page counter. For example, curPage
-        // 4 reads id block 2 and a next-page request reads block 3; curPage 5 also reads block 2.
+        // Channel pages advance at half the rate of the flow's page counter: a 30-id block fills
+        // two pages, and the net is asked after the second. For example, a next-page request at
+        // curPage 3 reads block 2; a first page always reads block 0, as the cache restarts then.
         if (nextpage) {
             search.setId(getRealIds(rawIds, setting.getCurPage().get() / 2 + 1));
         } else {
-            search.setId(getRealIds(rawIds, setting.getCurPage().get() / 2));
+            search.setId(getRealIds(rawIds, 0));
         }
 
         /**
@@ -169,7 +170,7 @@ public class CategorySearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
         if (nextpage) {
             search.setId(getRealIds(ids, setting.getCurPage().get() / 2 + 1));
         } else {
-            search.setId(getRealIds(ids, setting.getCurPage().get() / 2));
+            search.setId(getRealIds(ids, 0));
         }
 
         // The field mask must still include id, because sortByPlaylist depends on getPlaylistId.
