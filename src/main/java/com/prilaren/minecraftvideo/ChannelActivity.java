@@ -104,8 +104,8 @@ public class ChannelActivity extends FragmentActivity implements View.OnClickLis
                     }
                 });
                 dialog = new ProgressDialog(ChannelActivity.this);
-                // Not cancelable, so the dialog stays until the first section event arrives; if
-                // the search fails with IOException, no event comes and it stays up.
+                // Not cancelable, so the dialog stays until the first section event arrives or
+                // the search fails.
                 dialog.setCancelable(false);
                 dialog.show();
                 // The network search runs on its own thread so onCreate is not blocked; sections
@@ -117,6 +117,12 @@ public class ChannelActivity extends FragmentActivity implements View.OnClickLis
                             request.searchNetPartByPart(channelModel.getChannelId());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialog.dismiss();
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -184,5 +190,13 @@ public class ChannelActivity extends FragmentActivity implements View.OnClickLis
         // screen closes.
         request.cancel();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closed without back too, e.g. on rotation: the search stops and its dialog goes.
+        request.cancel();
+        dialog.dismiss();
+        super.onDestroy();
     }
 }

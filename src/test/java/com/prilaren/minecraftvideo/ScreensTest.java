@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,9 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.prilaren.fbnativead.FBNativeAdViewGenerator;
 import com.prilaren.minecraftvideo.data.ChannelModel;
 import com.prilaren.minecraftvideo.data.PlaylistModel;
 import com.prilaren.minecraftvideo.data.VideoModel;
+import com.prilaren.minecraftvideo.ui.subfragment.SectionListViewFragment;
 import com.prilaren.minecraftvideo.youtube.play.DeveloperKey;
 import com.prilaren.minecraftvideo.youtube.play.PlayerActivity;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.weltetec.pong.cache.model.BaseModel;
@@ -37,17 +41,19 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The channel, playlist and player screens, each opened by the click listener of its row model,
- * against the YouTube replacement.
+ * against the YouTube replacement; the section fragment and the ad rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -117,6 +123,9 @@ public class ScreensTest {
         assertEquals("Popular Uploads", Screen.texts(popular).get(0));
         assertEquals("[Clash of Clans - Best Town Hall 10 Base Layout, Clash of Clans - Hog Rider Attack Explained, "
                 + "Clash of Clans - Hero Equipment Guide]", titles(popular).toString());
+        // A one-playlist section is titled by its playlist, the others by their own title.
+        assertEquals("Clash of Clans Attack Strategies", Screen.texts(sections(activity).getChildAt(1)).get(0));
+        assertEquals("Guides", Screen.texts(sections(activity).getChildAt(2)).get(0));
         assertEquals("Clash of Clans - Town Hall 9 Attack Strategy", titles((ListView) sections(activity).getChildAt(1)).get(0));
         assertEquals("Clash of Clans - Best Town Hall 10 Base Layout", titles((ListView) sections(activity).getChildAt(2)).get(0));
 
@@ -187,6 +196,43 @@ public class ScreensTest {
         Screen.idleUntil(() -> sections(activity).getChildCount() >= 1 && !sectionSearchRunning());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sections(activity).getChildCount());
+    }
+
+    @Test
+    public void aFailedSectionSearchClosesTheProgressDialog() throws Exception {
+        Screen.youtube.stop();
+        try {
+            Robolectric.buildActivity(ChannelActivity.class, openChannel()).setup();
+            Screen.idleUntil(() -> !sectionSearchRunning());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Screen.youtube.start(Screen.YouTubePort);
+        }
+    }
+
+    @Test
+    public void sectionListsMoveToARebuiltViewAndAdRowsHoldOneAd() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView lv = new ListView(host);
+        SectionListViewFragment fragment = new SectionListViewFragment(new ArrayList<>(Collections.singletonList(lv)));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(fragment.getView().findViewById(R.id.section_container), lv.getParent());
+
+        // Test ads load on the main looper; a row bound again, as when recycled, shows just the new one.
+        FBNativeAdViewGenerator.getInstance();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoModel video = new VideoModel("vclash05", Thumb, "3:12", "A video", "Clash Masters", BigInteger.TEN);
+        PlaylistModel playlist = new PlaylistModel("UUclashmasters", Thumb, "Uploads from Clash Masters", 32L);
+        video.setAd(true);
+        playlist.setAd(true);
+        for (BaseModel ad : new BaseModel[]{video, playlist}) {
+            View row = ad.getView(0, null, lv);
+            ad.getView(1, row, lv);
+            assertEquals(1, ((ViewGroup) row.findViewById(R.id.layout_ad_container)).getChildCount());
+        }
     }
 
     @Test

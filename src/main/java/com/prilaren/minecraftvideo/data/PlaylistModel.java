@@ -123,7 +123,9 @@ public class PlaylistModel extends BaseModel {
 			convertView.setOnClickListener(null);
 
 			View adView = FBNativeAdViewGenerator.getInstance().createNextAdView();
-			// No ad may be ready; the container then stays empty but keeps its height.
+			// The ad of the row's last bind goes; with no ad ready the container then stays empty
+			// but keeps its height.
+			holder.adContainer.removeAllViews();
 			if (adView != null) {
 				holder.adContainer.addView(adView, 0);
 			}

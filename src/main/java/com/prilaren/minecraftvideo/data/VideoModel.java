@@ -120,6 +120,8 @@ public class VideoModel extends BaseModel {
             convertView.setOnClickListener(null);
             
             View view1 = FBNativeAdViewGenerator.getInstance().createNextAdView();
+            // A recycled row still holds the ad of its last bind.
+            viewHolder.adContainer.removeAllViews();
             if (view1 != null) {
                 viewHolder.adContainer.addView(view1, 0);
             }

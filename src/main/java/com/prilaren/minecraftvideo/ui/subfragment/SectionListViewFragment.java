@@ -39,6 +39,10 @@ public class SectionListViewFragment extends ListViewFragment {
         sectionContainer = (LinearLayout) result.findViewById(R.id.section_container);
 
         for(ListView lv : listViews) {
+            // A view rebuilt later takes the lists back from the container of the one before.
+            if (lv.getParent() != null) {
+                ((ViewGroup) lv.getParent()).removeView(lv);
+            }
             sectionContainer.addView(lv);
         }
 

@@ -62,7 +62,7 @@ public class ChannelSectionSearch extends MyPageSearchFlow<SectionModel, Channel
         search.setChannelId(channelId);
 
         // define and execute the API request
-        search.setFields("etag,items(snippet/type,contentDetails/playlists)");
+        search.setFields("etag,items(snippet(type,title),contentDetails/playlists)");
 
         ChannelSectionListResponse response = search.execute();
         List<ChannelSection> items = response.getItems();
@@ -141,18 +141,22 @@ public class ChannelSectionSearch extends MyPageSearchFlow<SectionModel, Channel
         SectionModel ret = null;
         if (contentDetails != null) {
             List<String> playlists = contentDetails.getPlaylists();
+            // The section's own title; a single-playlist section has none and takes the playlist's.
+            String title = section.getSnippet().getTitle();
             // Only the first playlist of a section is loaded.
             if (playlists.size() != 0) {
                 PlaylistItemParam param = new PlaylistItemParam();
                 param.setPlaylistitemId(playlists.get(0));
                 PageRequestParam<PlaylistItemParam> p = new PageRequestParam<>(PageRequestType.FirstPage, param);
                 models.addAll(playlistSearch.net(p).models);
+                if (title == null) {
+                    YouTube.Playlists.List playlist = youtube.playlists().list("snippet").setKey(ApiKey).setId(playlists.get(0));
+                    title = playlist.setFields("items/snippet/title").execute().getItems().get(0).getSnippet().getTitle();
+                }
             }
 
 
-            // The title comes from the helper's last-read item, so it is stale or null when the
-            // playlist step was skipped or returned no items.
-            ret = new SectionModel(playlistSearch.getTitle(), models);
+            ret = new SectionModel(title, models);
 
         }
         return ret;
