@@ -2,6 +2,7 @@ package com.prilaren.minecraftvideo.youtube.play;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -64,11 +65,11 @@ public class PlayerActivity extends YouTubeFailureRecoveryActivity {
         playerView.initialize(DeveloperKey.DEVELOPER_KEY, this);
     }
 
-    @SuppressLint({"ResourceAsColor", "SetJavaScriptEnabled"})
+    @SuppressLint("SetJavaScriptEnabled")
     void initWebView(){
         webview = (WebView) findViewById(R.id.webview);
         webview.setVisibility(View.VISIBLE);
-        webview.setBackgroundColor(android.R.color.black);
+        webview.setBackgroundColor(Color.BLACK);
 
         //设置WebView属性，能够执行JavaScript脚本
         webview.getSettings().setJavaScriptEnabled(true);

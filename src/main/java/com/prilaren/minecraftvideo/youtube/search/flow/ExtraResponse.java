@@ -40,7 +40,7 @@ public class ExtraResponse {
      * Clears the paging state and the page setting, then persists at once.
      */
     public void reset(){
-        seteTag("");
+        eTag = "";
         setNextPageToken("");
         setting.reset();
         save();

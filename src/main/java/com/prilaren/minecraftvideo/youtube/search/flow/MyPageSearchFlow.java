@@ -23,8 +23,7 @@ import org.weltetec.pong.flow.page.response.PageResponse;
 public abstract class MyPageSearchFlow<T extends BaseModel, P> extends PageFlow<T, P> {
     private static final Properties properties = new Properties();
     static {
-        try {
-            InputStream in = YouTube.Search.class.getResourceAsStream("/youtube.properties");
+        try (InputStream in = YouTube.Search.class.getResourceAsStream("/youtube.properties")) {
             properties.load(in);
         } catch (IOException e) {
             System.err.println("There was an error reading youtube.properties: " + e.getCause()
