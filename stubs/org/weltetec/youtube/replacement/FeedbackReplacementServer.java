@@ -121,10 +121,6 @@ public class FeedbackReplacementServer {
                 }
                 head.append((char) b);
             }
-            if (!head.toString().startsWith("CONNECT ")) {
-                c.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes("US-ASCII"));
-                return;
-            }
             c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
             Thread up = new Thread(() -> copy(in, https), "feedback-tunnel-up");
             up.start();
