@@ -16,6 +16,7 @@ import com.prilaren.common.component.ActivityUtil;
 import com.prilaren.common.component.AppUtil;
 import com.prilaren.common.res.AssetUtil;
 import com.prilaren.minecraftvideo.ad.AdHandler;
+import com.prilaren.minecraftvideo.config.IntentConfig;
 
 import org.weltetec.youtube.R;
 
@@ -36,9 +37,9 @@ public class PlayerActivity extends YouTubeFailureRecoveryActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
 
-        // The id comes from PlayerExecutor under the "VideoKey" extra and may be null if the
-        // activity is started another way.
-        videoId = getIntent().getStringExtra("VideoKey");
+        // The id comes from PlayerExecutor under the IntentConfig.VideoKey extra and may be null if
+        // the activity is started another way.
+        videoId = getIntent().getStringExtra(IntentConfig.VideoKey);
 
         if(AppUtil.instance.isAppInstalled(YoutubePkgName)) {
             initPlayerView();

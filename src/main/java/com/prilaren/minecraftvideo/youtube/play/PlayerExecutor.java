@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.prilaren.common.init.UtilsInitiator;
+import com.prilaren.minecraftvideo.config.IntentConfig;
 
 /**
  * Starts playback from any context through the application context.
@@ -21,7 +22,7 @@ public class PlayerExecutor {
         // NEW_TASK is required because the activity is started from an application context, not an
         // activity.
         Intent intent = new Intent(context, PlayerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("VideoKey", videoId);
+        intent.putExtra(IntentConfig.VideoKey, videoId);
         context.startActivity(intent);
     }
 }

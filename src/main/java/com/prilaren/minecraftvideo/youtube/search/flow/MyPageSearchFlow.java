@@ -31,10 +31,8 @@ public abstract class MyPageSearchFlow<T extends BaseModel, P> extends PageFlow<
             System.exit(1);
         }
     }
-    public static final String ApiKey;
-    static { ApiKey = CodeConfig.ApiKey; }
-    protected static final String QKey;
-    static { QKey = CodeConfig.QKey; }
+    public static final String ApiKey = CodeConfig.ApiKey;
+    protected static final String QKey = CodeConfig.QKey;
     /**
      * The request initializer does nothing; calls are authorized by passing ApiKey per request.
      */
@@ -56,8 +54,7 @@ public abstract class MyPageSearchFlow<T extends BaseModel, P> extends PageFlow<
      * Subclasses supply the actual request through searchNetDelegate.
      */
     public PageResponse<T> net(PageRequestParam<P> requestParam) throws IOException{
-        PageResponse<T> response = searchNetDelegate(requestParam);
-        return response;
+        return searchNetDelegate(requestParam);
     }
 
     //helper api

@@ -129,8 +129,7 @@ public class BaseModelSearch<T extends BaseModel, P> extends MyPageSearchFlow<T,
         nowExtraResponse.seteTag(searchResponse.getEtag());
         nowExtraResponse.setNextPageToken(searchResponse.getNextPageToken());
         nowExtraResponse.save();
-        List<T> details = _searchDetails(searchResultList);
-        return details;
+        return _searchDetails(searchResultList);
     }
 
     private List<T> _searchDetails(List<SearchResult> searchResultList) throws IOException{

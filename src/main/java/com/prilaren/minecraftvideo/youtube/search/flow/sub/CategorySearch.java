@@ -137,8 +137,8 @@ public class CategorySearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
     private String getRealIds(List<String> list, int page) {
         // Each page is a 30-id block. For example, page 2 covers indices 60 to 89, which fits the
         // request's maxResults of 30.
-        int startIndex = (int) (page * 30L);
-        int endIndex = (int) ((page + 1) * 30L);
+        int startIndex = page * 30;
+        int endIndex = (page + 1) * 30;
         int size = list.size();
 
         List<String> ret = new ArrayList<>();

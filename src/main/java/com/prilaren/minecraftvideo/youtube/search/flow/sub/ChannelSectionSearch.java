@@ -8,6 +8,7 @@ import com.google.api.services.youtube.model.ChannelSectionContentDetails;
 import com.google.api.services.youtube.model.ChannelSectionListResponse;
 import com.google.api.services.youtube.model.SearchListResponse;
 import com.google.api.services.youtube.model.SearchResult;
+import com.prilaren.minecraftvideo.config.event.EventConfig;
 import com.prilaren.minecraftvideo.data.SectionModel;
 import com.prilaren.minecraftvideo.data.VideoModel;
 import com.prilaren.minecraftvideo.youtube.search.flow.MyPageSearchFlow;
@@ -82,9 +83,8 @@ public class ChannelSectionSearch extends MyPageSearchFlow<SectionModel, Channel
 
             if (sectionModel != null) {
                 Message msg = Message.obtain();
-                // Message code 22 is the same code used for the uploads section in
-                // searchByChannelId.
-                msg.what = 22;
+                // The same event id as the uploads section in searchByChannelId.
+                msg.what = EventConfig.ChannelSection_Home;
                 msg.obj = sectionModel;
                 MainEventDispatcher.instance.sendMessage(msg);
             }
@@ -126,7 +126,7 @@ public class ChannelSectionSearch extends MyPageSearchFlow<SectionModel, Channel
 
 
         Message msg = Message.obtain();
-        msg.what = 22;
+        msg.what = EventConfig.ChannelSection_Home;
         msg.obj = sectionModel;
         MainEventDispatcher.instance.sendMessage(msg);
 

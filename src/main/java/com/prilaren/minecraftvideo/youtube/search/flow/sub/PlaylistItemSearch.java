@@ -118,8 +118,7 @@ public class PlaylistItemSearch extends MyPageSearchFlow<VideoModel, PlaylistIte
             title = item.getSnippet().getTitle();
         }
 
-        List<VideoModel> videos = searchVideos(ids);
-        return videos;
+        return searchVideos(ids);
     }
 
     public String getTitle() {

@@ -2,6 +2,7 @@ package com.prilaren.minecraftvideo.youtube.search.flow.sub;
 
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.I18nRegionListResponse;
+import com.prilaren.minecraftvideo.config.SpConfig;
 import com.prilaren.minecraftvideo.data.RegionModel;
 import com.prilaren.minecraftvideo.data.sp.DailyEnterSp;
 import com.prilaren.minecraftvideo.youtube.search.CacheNameCollection;
@@ -31,7 +32,7 @@ public class RegionSearch extends MyPageSearchFlow<RegionModel, Void> {
     /*********Step 1 首次进入或者本地只有一条时强制刷新缓存，然后正常request network****************/
     public static void tryUpdate() {
         //是否需要强制缓存更新
-        int enter = DailyEnterSp.instance.enter("region");
+        int enter = DailyEnterSp.instance.enter(SpConfig.DailyEnterSp_Region);
         // A cache holding exactly one region is treated as not yet filled.
         boolean init = SearchExecutor.instance.searchLocal(CacheNameCollection.Region.name,
                 new PageRequestParam<Void>(PageRequestType.All, null)).models.size() == 1;
@@ -57,9 +58,7 @@ public class RegionSearch extends MyPageSearchFlow<RegionModel, Void> {
         search.setFields("items/snippet");
 
         I18nRegionListResponse searchResponse = search.execute();
-        List<RegionModel> regions = RegionModel.YoutubeTransfer.toModel(searchResponse.getItems());
-
-        return regions;
+        return RegionModel.YoutubeTransfer.toModel(searchResponse.getItems());
     }
 
     @Override
