@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prilaren.minecraftvideo.config.IntentConfig;
+import com.prilaren.minecraftvideo.config.event.EventConfig;
 import com.prilaren.minecraftvideo.data.ChannelModel;
 import com.prilaren.minecraftvideo.data.SectionModel;
 import com.prilaren.minecraftvideo.ui.subfragment.IGenerateListModel;
@@ -92,7 +94,7 @@ public class ChannelActivity extends FragmentActivity implements View.OnClickLis
                 // Registered before the dialog is created, but each event reads the dialog field,
                 // so events must not arrive before it is set; the search thread starts only after
                 // dialog.show(), which keeps that order.
-                MainEventDispatcher.instance.register(22, new MainEventHandler.IEventListener() {
+                MainEventDispatcher.instance.register(EventConfig.ChannelSection_Home, new MainEventHandler.IEventListener() {
                     public void onEvent(Message msg) {
                         // Every section event lands here, so only the first one dismisses the
                         // dialog; later ones just add their layout.
@@ -109,7 +111,7 @@ public class ChannelActivity extends FragmentActivity implements View.OnClickLis
                 dialog.setCancelable(false);
                 dialog.show();
                 // The network search runs on its own thread so onCreate is not blocked; sections
-                // are delivered back through event 22.
+                // are delivered back through the ChannelSection_Home event.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -140,8 +142,8 @@ public class ChannelActivity extends FragmentActivity implements View.OnClickLis
         view.setOnClickListener(null);
         channelDetail.addView(view);
         // Overrides the title set from channelModel above; the intent must carry a
-        // "ChannelTitleKey" extra, or getExtras() may be null.
-        title.setText(getIntent().getExtras().getString("ChannelTitleKey"));
+        // ChannelTitleKey extra, or getExtras() may be null.
+        title.setText(getIntent().getExtras().getString(IntentConfig.ChannelTitleKey));
         title.setSelected(true);
     }
 

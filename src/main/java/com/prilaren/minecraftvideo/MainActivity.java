@@ -45,12 +45,12 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_lib);
-        this.initBilling();
+        this.initSettingListeners();
         this.initView();
         AdHandler.instance.rateUsPop(this);
     }
 
-    private void initBilling() {
+    private void initSettingListeners() {
         SettingListenerCollection.init(this);
     }
 
@@ -79,8 +79,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private View getIndicatorView(int i) {
-        View v = getLayoutInflater().inflate(ImgTab[i], null);
-        return v;
+        return getLayoutInflater().inflate(ImgTab[i], null);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prilaren.minecraftvideo.config.IntentConfig;
 import com.prilaren.minecraftvideo.data.VideoModel;
 import com.prilaren.minecraftvideo.youtube.search.SearchExecutor;
 import com.prilaren.minecraftvideo.youtube.search.param.PlaylistItemParam;
@@ -25,7 +26,7 @@ public class PlaylistActivity extends Activity {
         setContentView(R.layout.activity_playlist);
         TextView title = (TextView) this.findViewById(R.id.title);
         Bundle bundle = this.getIntent().getExtras();
-        title.setText(bundle.getString("PlaylistKey"));
+        title.setText(bundle.getString(IntentConfig.PlaylistTitleKey));
         // Selecting the title starts its text scrolling.
         title.setSelected(true);// 出发滚动
         this.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -33,9 +34,9 @@ public class PlaylistActivity extends Activity {
                 PlaylistActivity.this.onBackPressed();
             }
         });
-        // The intent must carry "PlaylistKey" and "PlaylistIdKey" extras; with a null bundle, line
-        // 342 throws.
-        String playlistId = bundle.getString("PlaylistIdKey");
+        // The intent must carry PlaylistTitleKey and PlaylistIdKey extras; with a null bundle, the
+        // title lookup above throws.
+        String playlistId = bundle.getString(IntentConfig.PlaylistIdKey);
         CacheName cache = CacheName.newTempCache();
 
         // The temp cache must be registered as a playlist-item search before the list view binds

@@ -119,19 +119,19 @@ public class VideoModel extends BaseModel {
             // on an ad from playing a video.
             convertView.setOnClickListener(null);
             
-            View view1 = FBNativeAdViewGenerator.getInstance().createNextAdView();
+            View adView = FBNativeAdViewGenerator.getInstance().createNextAdView();
             // A recycled row still holds the ad of its last bind.
             viewHolder.adContainer.removeAllViews();
-            if (view1 != null) {
-                viewHolder.adContainer.addView(view1, 0);
+            if (adView != null) {
+                viewHolder.adContainer.addView(adView, 0);
             }
             viewHolder.adContainer.setVisibility(View.VISIBLE);
 
             // 95 dp is turned into pixels with the ad context's display metrics. At density 2.0
             // that gives 190 px.
-            int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 95,
+            int viewHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 95,
                     FBNativeAdViewGenerator.getInstance().context.getResources().getDisplayMetrics());
-            viewHolder.adContainer.getLayoutParams().height = dp;
+            viewHolder.adContainer.getLayoutParams().height = viewHeight;
 
         }else if (!isAd){
             Log.e("VideoModel", "not ad" );

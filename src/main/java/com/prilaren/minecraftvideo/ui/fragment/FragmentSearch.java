@@ -79,8 +79,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 
             @Override
             public ListViewFragment generateListViewFragment(int index) {
-                ListViewFragment fragment = new ListViewFragment(getCacheName(index), param);
-                return fragment;
+                return new ListViewFragment(getCacheName(index), param);
             }
         });
 

@@ -74,8 +74,7 @@ public class FragmentTopCharts extends AdmobBannarFragmentV4 implements View.OnC
             public ListViewFragment generateListViewFragment(int index) {
                 // Every sub-fragment gets the same shared param object; only the cache name
                 // differs by index.
-                ListViewFragment fragment = new ListViewFragment(getCacheName(index), param);
-                return fragment;
+                return new ListViewFragment(getCacheName(index), param);
             }
         });
         View v = inflater.inflate(R.layout.fragment_topcharts, container, false);

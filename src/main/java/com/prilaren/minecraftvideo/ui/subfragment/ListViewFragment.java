@@ -31,10 +31,10 @@ public class ListViewFragment extends Fragment {
     public ListViewFragment() {
     }
 
-    public <P> ListViewFragment(CacheName cacheName, P serachParam) {
+    public <P> ListViewFragment(CacheName cacheName, P searchParam) {
         Log.e("PlaylistModel", "ListViewFragment");
 
-        this.refreshListView = new RefreshListView<>(cacheName, serachParam);
+        this.refreshListView = new RefreshListView<>(cacheName, searchParam);
         this.cacheName = cacheName;
     }
 

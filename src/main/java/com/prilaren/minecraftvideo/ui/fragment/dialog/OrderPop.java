@@ -65,7 +65,7 @@ public class OrderPop extends PopupWindow {
          * Row labels come from the same array the fragment uses for its title, so row position
          * equals order index.
          */
-        String[] servers = ResUtil.instance.getStringArray(R.array.topcharts_order);
+        String[] orders = ResUtil.instance.getStringArray(R.array.topcharts_order);
 
         TextView lastView = null;
 
@@ -75,7 +75,7 @@ public class OrderPop extends PopupWindow {
 
         @Override
         public int getCount() {
-            return servers.length;
+            return orders.length;
         }
 
         @Override
@@ -99,7 +99,7 @@ public class OrderPop extends PopupWindow {
             tv.setLayoutParams(lp);
             tv.setTextSize(16);
             tv.setTextColor(Color.parseColor("#333333"));
-            tv.setText(servers[position]);
+            tv.setText(orders[position]);
             // The param is read when the row is built; the click handler compares against this
             // same shared instance.
             final TopChartsParam param = ExtraSettingManager.instance.getTopChartsParam();
