@@ -14,7 +14,7 @@ public class MainEventHandler extends Handler {
     //single-observer can only have single callback;  MSG id should be manage  single-observer > multi-observer
     private ConcurrentHashMap<Integer, IEventListener> singleObservers = new ConcurrentHashMap<>();
     //multi-observer : can register multi-callback; MSG id should be manage   single-observer > multi-observer
-    private ConcurrentHashMap<Integer, List<IEventListener>> mutilObservers = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Integer, List<IEventListener>> multiObservers = new ConcurrentHashMap<>();
 
     public void init() {
     }
@@ -32,19 +32,19 @@ public class MainEventHandler extends Handler {
     //end single-observer------------------------------------------------------
 
     //begin multi-observer------------------------------------------------------
-    public synchronized void registerMutil(int msgWhat, IEventListener listener) {
-        List<IEventListener> list = mutilObservers.get(msgWhat);
+    public synchronized void registerMulti(int msgWhat, IEventListener listener) {
+        List<IEventListener> list = multiObservers.get(msgWhat);
         if (list == null) {
             // A copy-on-write list lets a listener register or unregister while handleMessage
             // loops over it.
             list = new CopyOnWriteArrayList<>();
-            mutilObservers.put(msgWhat, list);
+            multiObservers.put(msgWhat, list);
         }
         list.add(listener);
     }
 
-    public void unRegisterMutil(int msgWhat, IEventListener listener) {
-        List<IEventListener> list = mutilObservers.get(msgWhat);
+    public void unRegisterMulti(int msgWhat, IEventListener listener) {
+        List<IEventListener> list = multiObservers.get(msgWhat);
         if (list != null) {
             list.remove(listener);
         }
@@ -65,7 +65,7 @@ public class MainEventHandler extends Handler {
         if (listener != null) {
             listener.onEvent(msg);
         }
-        List<IEventListener> list = mutilObservers.get(msg.what);
+        List<IEventListener> list = multiObservers.get(msg.what);
         if (list != null) {
             for (IEventListener eventListener : list) {
                 eventListener.onEvent(msg);

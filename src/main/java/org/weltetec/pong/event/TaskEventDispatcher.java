@@ -4,10 +4,10 @@ public class TaskEventDispatcher extends TaskEventHandler {
 
     private static TaskEventDispatcher instance;
 
-    public static void init(int pool){
+    public static void init(int poolSize){
         // Replaces any earlier instance without closing its pool; instance() is null until this
         // runs.
-        instance = new TaskEventDispatcher(pool,"");
+        instance = new TaskEventDispatcher(poolSize,"");
     }
 
     public static TaskEventDispatcher instance(){

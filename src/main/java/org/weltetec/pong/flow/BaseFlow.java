@@ -17,6 +17,6 @@ public abstract class BaseFlow <P, L, V>
     public BaseFlow(CacheName cacheName) {
         this.cacheName = cacheName;
     }
-    abstract public void localFlow(P param, boolean fromSkip);
-    abstract public void netFlow(P param, boolean fromSkip);
+    abstract public void localFlow(P param, boolean interAction);
+    abstract public void netFlow(P param, boolean interAction);
 }

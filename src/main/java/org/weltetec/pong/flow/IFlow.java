@@ -2,7 +2,8 @@ package org.weltetec.pong.flow;
 
 public interface IFlow <P>{
     /**
-     * nextPage asks for the page after the current one rather than a fresh load.
+     * interAction tells the listeners that the user waits on this run, so they show and end its
+     * progress indicators.
      */
-    void flow(P param, boolean nextPage);
+    void flow(P param, boolean interAction);
 }

@@ -107,15 +107,15 @@ public class EventTest {
         events.register(500, msg -> seen.add("first"));
         events.register(500, msg -> seen.add("single:" + msg.what));
         MainEventHandler.IEventListener a = msg -> seen.add("a");
-        events.registerMutil(500, a);
-        events.registerMutil(500, msg -> seen.add("b"));
-        events.registerMutil(501, msg -> seen.add("other"));
+        events.registerMulti(500, a);
+        events.registerMulti(500, msg -> seen.add("b"));
+        events.registerMulti(501, msg -> seen.add("other"));
         events.postEvent(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[single:500, a, b]", seen.toString());
 
         seen.clear();
-        events.unRegisterMutil(500, a);
+        events.unRegisterMulti(500, a);
         events.postEvent(500);
         events.postEvent(501);
         events.cancelAll();
@@ -127,15 +127,15 @@ public class EventTest {
 
         // an observer may unregister itself and register another while it is called
         seen.clear();
-        events.registerMutil(502, new MainEventHandler.IEventListener() {
+        events.registerMulti(502, new MainEventHandler.IEventListener() {
             @Override
             public void onEvent(Message msg) {
                 seen.add("once");
-                events.unRegisterMutil(502, this);
-                events.registerMutil(502, m -> seen.add("added"));
+                events.unRegisterMulti(502, this);
+                events.registerMulti(502, m -> seen.add("added"));
             }
         });
-        events.registerMutil(502, msg -> seen.add("c"));
+        events.registerMulti(502, msg -> seen.add("c"));
         events.postEvent(502);
         events.postEvent(502);
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,7 +148,7 @@ public class EventTest {
         SearchExecutor.instance.registerPlaylistItemSearch(name);
         final List<String> seen = new ArrayList<>();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RefreshListView<BaseModel> list = new RefreshListView<BaseModel>(name, null).buildILazyInitListener(p -> seen.add("load"))
+        RefreshListView<BaseModel> list = new RefreshListView<BaseModel>(name, null).buildLazyInitListener(p -> seen.add("load"))
                 .buildInflate(activity, LayoutInflater.from(activity).inflate(R.layout.fragment_inner_listview, null));
         MainEventDispatcher.instance.postEvent(name.gMainEventId(1));
         shadowOf(Looper.getMainLooper()).idle();

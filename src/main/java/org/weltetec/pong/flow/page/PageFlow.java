@@ -18,6 +18,7 @@ import org.weltetec.pong.event.TaskEventDispatcher;
 import org.weltetec.pong.flow.BaseFlow;
 import org.weltetec.pong.flow.FlowResultCode;
 import org.weltetec.pong.flow.page.cache.CacheName;
+import org.weltetec.pong.flow.page.event.PageTaskEventType;
 import org.weltetec.pong.flow.page.param.PageRequestParam;
 import org.weltetec.pong.flow.page.param.PageRequestType;
 import org.weltetec.pong.flow.page.priority.FlowTaskMonitorCreator;
@@ -140,8 +141,8 @@ public abstract class PageFlow<T extends BaseModel, P> extends BaseFlow<PageRequ
     private FlowResultCode stopTask(final PageRequestParam<P> requestParam) {
         FlowResultCode ret;
         // Returns true when the task was cancelled, which maps to PriorityResponseAndCancel.
-        boolean suc = flowMonitor.stopTaskAndIsCancel();
-        if (suc) {
+        boolean cancelled = flowMonitor.stopTaskAndIsCancel();
+        if (cancelled) {
             ret = PriorityResponseAndCancel;
         } else {
             ret = Success;
@@ -248,8 +249,7 @@ public abstract class PageFlow<T extends BaseModel, P> extends BaseFlow<PageRequ
             }
         }
         // ret stays null for any request type not listed above.
-        PageResponse<T> response = new PageResponse<>(ret, setting);
-        return response;
+        return new PageResponse<>(ret, setting);
     }
 
     private List<T> searchLocalAll() {
@@ -260,8 +260,7 @@ public abstract class PageFlow<T extends BaseModel, P> extends BaseFlow<PageRequ
         // The int cast follows the long multiply; page 1 gives the range 15 to 30.
         int startIndex = (int) (page * PageReturned);
         int endIndex = (int) ((page + 1) * PageReturned);
-        List<T> ret = cacheHandler.get(startIndex, endIndex);
-        return ret;
+        return cacheHandler.get(startIndex, endIndex);
     }
 
     /**
@@ -305,7 +304,7 @@ public abstract class PageFlow<T extends BaseModel, P> extends BaseFlow<PageRequ
      */
     private void _searchNet(final PageRequestParam<P> requestParam, final boolean interAction) {
         Message msg = Message.obtain();
-        msg.what = cacheName.gTaskEventId(1);
+        msg.what = cacheName.gTaskEventId(PageTaskEventType.Searching);
         msg.obj = new Runnable() {
             @Override
             public void run() {

@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.weltetec.pong.cache.model.BaseModel;
 import org.weltetec.pong.event.MainEventDispatcher;
 import org.weltetec.pong.flow.page.cache.CacheName;
+import org.weltetec.pong.flow.page.event.PageMainEventType;
 import org.weltetec.pong.flow.page.param.PageRequestParam;
 import org.weltetec.pong.flow.page.response.PageResponse;
 
@@ -61,7 +62,7 @@ public class PageFlowExecutor {
      */
     public void tryLazyShow(CacheName cacheName) {
         Message message = Message.obtain();
-        message.what = cacheName.gMainEventId(1);
+        message.what = cacheName.gMainEventId(PageMainEventType.LazyInit);
         MainEventDispatcher.instance.sendMessage(message);
     }
 

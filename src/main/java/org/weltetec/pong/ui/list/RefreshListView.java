@@ -26,6 +26,7 @@ import org.weltetec.pong.flow.page.IPageFlowListener;
 import org.weltetec.pong.flow.page.PageFlow;
 import org.weltetec.pong.flow.page.PageFlowExecutor;
 import org.weltetec.pong.flow.page.cache.CacheName;
+import org.weltetec.pong.flow.page.event.PageMainEventType;
 import org.weltetec.pong.flow.page.param.PageRequestParam;
 import org.weltetec.pong.flow.page.param.PageRequestType;
 import org.weltetec.pong.flow.page.response.PageResponse;
@@ -120,7 +121,7 @@ public class RefreshListView<T extends BaseModel>
     return this;
   }
 
-  public RefreshListView<T> buildILazyInitListener(ILazyInitListener lazyInitListener) {
+  public RefreshListView<T> buildLazyInitListener(ILazyInitListener lazyInitListener) {
     this.lazyInitListener = lazyInitListener;
     return this;
   }
@@ -283,7 +284,7 @@ public class RefreshListView<T extends BaseModel>
     flowExecutor.bindPageListener(this.cacheName.name, pageListener);
 
     // ui方面功能初始化
-    int msgWhat = cacheName.gMainEventId(1);
+    int msgWhat = cacheName.gMainEventId(PageMainEventType.LazyInit);
     MainEventDispatcher.instance.register(
         msgWhat,
         showListener = new MainEventHandler.IEventListener() {
@@ -304,7 +305,7 @@ public class RefreshListView<T extends BaseModel>
 
   /** Call when the screen is destroyed: the dispatcher would otherwise hold this list for good. */
   public void release() {
-    MainEventDispatcher.instance.unRegister(cacheName.gMainEventId(1), showListener);
+    MainEventDispatcher.instance.unRegister(cacheName.gMainEventId(PageMainEventType.LazyInit), showListener);
   }
 
   private WeakReference<Activity> activity;

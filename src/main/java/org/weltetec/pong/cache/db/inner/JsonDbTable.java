@@ -157,7 +157,7 @@ public class JsonDbTable<T extends JsonDbModel> {
         dbHelper.executeBatchCommand(replace, models);
         debugInfo();
     }
-    public void transction() {
+    public void transaction() {
     }
 
     public void delete(int id) {

@@ -5,10 +5,10 @@ import net.vidageek.mirror.dsl.Mirror;
 public class FlowTaskMonitorCreator {
 
     /**
-     * Needs a public no-argument constructor. The cast is unchecked.
+     * Needs a public no-argument constructor.
      */
-    public static <T extends IFlowTaskMonitor> T newMonitor(Class<T> className) {
-        return (T) new Mirror().on(className).invoke().constructor().withoutArgs();
+    public static <T extends IFlowTaskMonitor> T newMonitor(Class<T> monitorClass) {
+        return new Mirror().on(monitorClass).invoke().constructor().withoutArgs();
     }
 
     /**
