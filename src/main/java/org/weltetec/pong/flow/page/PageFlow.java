@@ -35,7 +35,7 @@ public abstract class PageFlow<T extends BaseModel, P> extends BaseFlow<PageRequ
     public static final String TAG = PageFlow.class.getSimpleName();
 
     /**
-     * Page size used for local lookups, as a number of cached models.
+     * Results asked of the network per request, two local pages.
      */
     public final static long NetReturned = 30;
     /**

@@ -86,8 +86,8 @@ public class BaseModelSearch<T extends BaseModel, P> extends MyPageSearchFlow<T,
 
     private void setParam(YouTube.Search.List search, PageRequestParam<P> requestParam){
         search.setKey(ApiKey);
-        // 30 results per page, matching the "30" in the method names.
-        search.setMaxResults(30L);
+        // NetReturned (30) results per page, matching the "30" in the method names.
+        search.setMaxResults(NetReturned);
         final boolean isTopchartsVideo = CacheNameCollection.Topcharts.contains(cacheName);
         if(isTopchartsVideo) {
             // If the parameter is of the wrong type, only key and page size are set.

@@ -88,7 +88,7 @@ public class CategorySearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
         YouTube.Channels.List search = youtube.channels().list("id,snippet,statistics");
 
         search.setKey(ApiKey);
-        search.setMaxResults(30L);
+        search.setMaxResults(NetReturned);
 
         boolean nextpage = requestParam.getRequestType() == PageRequestType.NextPage;
         //现在的页码 和 实际的网络id单元数对应
@@ -162,7 +162,7 @@ public class CategorySearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
         YouTube.Playlists.List search = youtube.playlists().list("id,snippet,contentDetails");
 
         search.setKey(ApiKey);
-        search.setMaxResults(30L);
+        search.setMaxResults(NetReturned);
 
         boolean nextpage = requestParam.getRequestType() == PageRequestType.NextPage;
         // As for channels, a 30-id block fills two pages of the flow's page counter.

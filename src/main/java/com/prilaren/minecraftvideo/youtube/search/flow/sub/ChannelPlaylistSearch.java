@@ -52,7 +52,7 @@ public class ChannelPlaylistSearch extends MyPageSearchFlow<PlaylistModel, Chann
                 = youtube.search().list("id");
 
         request.setKey(ApiKey);
-        request.setMaxResults(30L);
+        request.setMaxResults(NetReturned);
         if (nextPage) {
             request.setPageToken(nowExtraResponse.getNextPageToken());
         }

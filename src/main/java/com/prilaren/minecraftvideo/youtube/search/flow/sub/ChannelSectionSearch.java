@@ -100,7 +100,7 @@ public class ChannelSectionSearch extends MyPageSearchFlow<SectionModel, Channel
                 = youtube.search().list("id");
 
         request.setKey(ApiKey);
-        request.setMaxResults(30L);
+        request.setMaxResults(NetReturned);
         TopChartsParam param = ExtraSettingManager.instance.getTopChartsParam();
         request.setRegionCode(param.getRegion());
         request.setChannelId(channelId);

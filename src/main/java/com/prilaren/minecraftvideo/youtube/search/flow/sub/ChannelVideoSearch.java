@@ -49,7 +49,7 @@ public class ChannelVideoSearch extends MyPageSearchFlow<VideoModel, ChannelSect
                 = youtube.search().list("id");
 
         request.setKey(ApiKey);
-        request.setMaxResults(30L);
+        request.setMaxResults(NetReturned);
         if (nextPage) {
             request.setPageToken(nowExtraResponse.getNextPageToken());
         }

@@ -98,7 +98,7 @@ public class PlaylistItemSearch extends MyPageSearchFlow<VideoModel, PlaylistIte
         // The nextPageToken and etag must remain in the field mask, or paging stops after the
         // first page.
         request.setFields("items(contentDetails/videoId,snippet/title),etag,nextPageToken");
-        request.setMaxResults(30L);
+        request.setMaxResults(NetReturned);
         request.setPlaylistId(param.getPlaylistitemId());
     }
 
