@@ -11,7 +11,7 @@ import com.prilaren.googleanalysis.GaManager;
 public class GoogleAnalyseManager {
 
     private static final GoogleAnalyseManager INSTANCE = new GoogleAnalyseManager();
-    public static final String EVENT_CLICK_HOME_AND_AND_BACK = "event_click_home_and_back";
+    public static final String EVENT_CLICK_HOME_AND_BACK = "event_click_home_and_back";
     public static final String BTN_REMOVE_ADS = "remove_ads_button_click";
     public final static String BTN_GAMES = "games_button_click";
     public static final String BTN_SHARE = "share_button_click";

@@ -93,7 +93,7 @@ public class QueryActivity extends FBNativeAdFragmentActivity {
             // 给一次show的机会
             AdController.showNextScreenAd(backBtn);
           }
-          GoogleAnalyseManager.getInstance().sendEvent("event_click_home_and_back", null);
+          GoogleAnalyseManager.getInstance().sendEvent(GoogleAnalyseManager.EVENT_CLICK_HOME_AND_BACK, null);
           Log.d("HomeKey", "home back num:" + num);
         }
       }, 500);
@@ -215,8 +215,8 @@ public class QueryActivity extends FBNativeAdFragmentActivity {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
-      return queryFragments.get(arg0);
+    public Fragment getItem(int position) {
+      return queryFragments.get(position);
     }
 
     @Override

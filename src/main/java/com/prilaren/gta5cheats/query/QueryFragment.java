@@ -50,7 +50,7 @@ public class QueryFragment extends Fragment implements OnClickListener {
 	private static final String CATEGORY_NAMES_PATTERN = "<h2>(.*?)</h2>";
 
 	private Context context;
-	private String localPrefix= "en";
+	private String localePrefix= "en";
 	private String htmlSuffix = ".html";
 	private String fileName;
 	private String wrapperFileName = "wrapper.html";
@@ -77,10 +77,10 @@ public class QueryFragment extends Fragment implements OnClickListener {
 		this.context = context;
 		this.queryHelper = queryHelper;
 		//get language
-		localPrefix = DataInitializer.languageInfos.
+		localePrefix = DataInitializer.languageInfos.
 						get(AppPreferences.getInstance().getLanguageIndex()).getPrefix();
 		// For example prefix "en" and name "weapons" give "en/weapons.html" under assets.
-		fileName = localPrefix + "/" + htmlName + htmlSuffix;
+		fileName = localePrefix + "/" + htmlName + htmlSuffix;
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class QueryFragment extends Fragment implements OnClickListener {
 		webView.addJavascriptInterface(new JavaScriptInterface(), "android");
 		webView.setOnScrollChangedCallback(new OnScrollChangedCallback() {
 			@Override
-			public void onScroll(int l, int t) {
+			public void onScroll(int dx, int dy) {
 				if (isCategoryExpanded) {
 					categoryPanel.setVisibility(View.GONE);
 					isCategoryExpanded = false;
@@ -188,14 +188,14 @@ public class QueryFragment extends Fragment implements OnClickListener {
 	}
 
 	private void setData() {
-		String mHtml = getHtml();
+		String html = getHtml();
 		String wrapper = getWrapper();
 		//set RTL wrapper to support webview language layout direction
-		if (localPrefix.equals("ar") || localPrefix.equals("fa") || localPrefix.equals("iw")) {
+		if (localePrefix.equals("ar") || localePrefix.equals("fa") || localePrefix.equals("iw")) {
 			wrapper = wrapper.replace("<html>", "<html dir=\"rtl\">");
 		}
 		// fill html
-		String content = wrapper.replace("{%CHEAT_CODES%}", mHtml.toString());
+		String content = wrapper.replace("{%CHEAT_CODES%}", html);
 		//new a client only once
 		if (webViewClient == null) {
 			webViewClient = new CustomWebViewClient();

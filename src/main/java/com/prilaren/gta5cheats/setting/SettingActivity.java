@@ -150,10 +150,10 @@ public class SettingActivity extends AdmobBannarActivity implements View.OnClick
             startActivityForResult(intent, LANGUAGE_REQUEST_CODE);
         } else if (id == R.id.btn_games) {
             showMoreApps();
-            GoogleAnalyseManager.getInstance().sendEvent("games_button_click", null);
+            GoogleAnalyseManager.getInstance().sendEvent(GoogleAnalyseManager.BTN_GAMES, null);
         } else if (id == R.id.btn_share) {
             showShareDialog();
-            GoogleAnalyseManager.getInstance().sendEvent("share_button_click", null);
+            GoogleAnalyseManager.getInstance().sendEvent(GoogleAnalyseManager.BTN_SHARE, null);
         } else if (id == R.id.btn_rate) {
             showGiveStarWindow();
         } else if (id == R.id.btn_feedback) {

@@ -67,9 +67,9 @@ public class AppPreferences {
     }
 
     public void saveLanguageIndex(int languageIndex) {
-        SharedPreferences.Editor localEditor = sp.edit();
-        localEditor.putInt(PREF_LANGUAGE_INDEX, languageIndex);
-        localEditor.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt(PREF_LANGUAGE_INDEX, languageIndex);
+        editor.apply();
     }
 
     public boolean getIsFirstTimeUse() {
@@ -77,9 +77,9 @@ public class AppPreferences {
     }
 
     public void saveIsFirstTimeUse(boolean isFirstTimeUse) {
-        SharedPreferences.Editor localEditor = sp.edit();
-        localEditor.putBoolean(PREF_IS_FIRST_TIME_USE, isFirstTimeUse);
-        localEditor.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean(PREF_IS_FIRST_TIME_USE, isFirstTimeUse);
+        editor.apply();
     }
 
     /**
@@ -91,9 +91,9 @@ public class AppPreferences {
     }
 
     public void saveTodayOpenNum(String todayDate, int num) {
-        SharedPreferences.Editor localEditor = sp.edit();
-        localEditor.putInt(todayDate + TODAY_OPEN_NUM, num);
-        localEditor.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt(todayDate + TODAY_OPEN_NUM, num);
+        editor.apply();
     }
 
     public boolean getHasGivedFiveStars() {
@@ -101,9 +101,9 @@ public class AppPreferences {
     }
 
     public void saveHasGivedFiveStars(boolean hasGived) {
-        SharedPreferences.Editor localEditor = sp.edit();
-        localEditor.putBoolean(HAS_GIVED_FIVE_STARS, hasGived);
-        localEditor.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean(HAS_GIVED_FIVE_STARS, hasGived);
+        editor.apply();
     }
 
     public long getFirstOpenDate() {
@@ -111,9 +111,9 @@ public class AppPreferences {
     }
 
     public void saveFirstOpenDate(long date) {
-        SharedPreferences.Editor localEditor = sp.edit();
-        localEditor.putLong(FIRST_OPEN_DATE, date);
-        localEditor.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putLong(FIRST_OPEN_DATE, date);
+        editor.apply();
     }
 
     public int getMainActivityInNum(String todayDate) {
@@ -121,9 +121,9 @@ public class AppPreferences {
     }
 
     public void saveMainActivityInNum(String todayDate, int num) {
-        SharedPreferences.Editor localEditor = sp.edit();
-        localEditor.putInt(todayDate + MAIN_ACTIVITY_IN, num);
-        localEditor.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt(todayDate + MAIN_ACTIVITY_IN, num);
+        editor.apply();
     }
 
     public boolean getIsFirstTimeOpen() {
@@ -131,9 +131,9 @@ public class AppPreferences {
     }
 
     public void saveIsFirstTimeOpen(boolean isFirstTime) {
-        SharedPreferences.Editor localEditor = sp.edit();
-        localEditor.putBoolean(IS_FIRST_TIME_OPEN, isFirstTime);
-        localEditor.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean(IS_FIRST_TIME_OPEN, isFirstTime);
+        editor.apply();
     }
 
     public int getQueryActivityInNum(String todayDate) {
@@ -141,9 +141,9 @@ public class AppPreferences {
     }
 
     public void saveQueryActivityInNum(String todayDate, int num) {
-        SharedPreferences.Editor localEditor = sp.edit();
-        localEditor.putInt(todayDate + QUERY_ACTIVITY_IN, num);
-        localEditor.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt(todayDate + QUERY_ACTIVITY_IN, num);
+        editor.apply();
     }
 
     public int getQueryActivityInByHomeKeyNum(String todayDate) {
@@ -151,8 +151,8 @@ public class AppPreferences {
     }
 
     public void saveQueryActivityByHomeKeyInNum(String todayDate, int num) {
-        SharedPreferences.Editor localEditor = sp.edit();
-        localEditor.putInt(todayDate + QUERY_ACTIVITY_IN_BY_HOME_KEY, num);
-        localEditor.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt(todayDate + QUERY_ACTIVITY_IN_BY_HOME_KEY, num);
+        editor.apply();
     }
 }

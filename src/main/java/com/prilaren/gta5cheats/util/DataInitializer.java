@@ -96,16 +96,14 @@ public class DataInitializer {
      * Returns the index of the first language whose prefix equals localePrefix, or -1 if there is
      * none.
      */
-    public static int isExistedInLanguages(String localePrefix) {
-        int i;
-        for (i = 0; i < languageInfos.size(); i++) {
+    public static int indexInLanguages(String localePrefix) {
+        for (int i = 0; i < languageInfos.size(); i++) {
             String prefix = languageInfos.get(i).getPrefix();
             if (localePrefix.equals(prefix)) {
                 return i;
             }
         }
-        i = -1;
-        return i;
+        return -1;
     }
 
     private static void initLanguageSetting() {
@@ -125,7 +123,7 @@ public class DataInitializer {
         // 0.
         if (AppPreferences.getInstance().getIsFirstTimeUse()) {
             AppPreferences.getInstance().saveIsFirstTimeUse(false);
-            int result = isExistedInLanguages(phone_default_locale_prefix);
+            int result = indexInLanguages(phone_default_locale_prefix);
             if (result == -1) {
                 AppPreferences.getInstance().saveLanguageIndex(0);
             } else {

@@ -49,10 +49,8 @@ public class GtaGuideSearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
      * The playlist models are recast to T, so T must match PlaylistModel at runtime.
      */
     private List<T> searchDetails(PageRequestParam<CategoryParam> requestParam) throws IOException {
-        List<T> list = new ArrayList<>();
         List<PlaylistModel> playlistModels = searchPlaylists(requestParam);
-        list = CastHelper.castSame(playlistModels);
-        return list;
+        return CastHelper.castSame(playlistModels);
     }
 
     /**
@@ -104,9 +102,9 @@ public class GtaGuideSearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
 
     private void insertFbNativeAd(List<PlaylistModel> models) {
         for (int i = 2; i < models.size(); i += 7) {
-            PlaylistModel videoModel = new PlaylistModel();
-            videoModel.isAd = true;
-            models.add(i, videoModel);
+            PlaylistModel playlistModel = new PlaylistModel();
+            playlistModel.isAd = true;
+            models.add(i, playlistModel);
         }
     }
 

@@ -62,8 +62,7 @@ public class PopularSearch <T extends BaseModel, P> extends MyPageSearchFlow<T, 
     private SearchListResponse searchNet30(PageRequestParam<P> requestParam) throws IOException {
         YouTube.Search.List search = youtube.search().list("id");
         setParam(search, requestParam);
-        SearchListResponse searchResponse = search.execute();
-        return searchResponse;
+        return search.execute();
     }
 
     /**
@@ -72,8 +71,7 @@ public class PopularSearch <T extends BaseModel, P> extends MyPageSearchFlow<T, 
      */
     private SearchListResponse searchNetNextPage30(PageRequestParam<P> requestParam) throws IOException {
         SearchListResponse searchResponse = null;
-        String pageToken;
-        pageToken = nowExtraResponse.getNextPageToken();
+        String pageToken = nowExtraResponse.getNextPageToken();
         if (!StringUtil.isEmpty(pageToken)) {
             YouTube.Search.List search = youtube.search().list("id");
             search.setPageToken(pageToken);
@@ -107,16 +105,13 @@ public class PopularSearch <T extends BaseModel, P> extends MyPageSearchFlow<T, 
         nowExtraResponse.seteTag(searchResponse.getEtag());
         nowExtraResponse.setNextPageToken(searchResponse.getNextPageToken());
         nowExtraResponse.save();
-        List<T> details = _searchDetails(searchResultList);
-        return details;
+        return _searchDetails(searchResultList);
     }
 
     private List<T> _searchDetails(List<SearchResult> searchResultList) throws IOException {
-        List<T> list = new ArrayList<>();
         List<VideoModel> resultList = _searchVideos(searchResultList);
         insertFbNativeAd(resultList);
-        list = CastHelper.castSame(resultList);
-        return list;
+        return CastHelper.castSame(resultList);
     }
 
 
