@@ -23,7 +23,7 @@ public class IdDatabaseGenerator {
 		dataId.set(InitValue);
 	}
 
-	int getValue() {
+	int nextValue() {
 		return dataId.incrementAndGet();
 	}
 	

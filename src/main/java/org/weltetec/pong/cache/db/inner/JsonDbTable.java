@@ -117,7 +117,7 @@ public class JsonDbTable<T extends JsonDbModel> {
     }
 
     int generateId() {
-        return idGenerator.getValue();
+        return idGenerator.nextValue();
     }
 
     /************/
