@@ -59,9 +59,8 @@ public class GtaGuideSearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
      * which joins to an empty id string.
      */
     private String getRealIds(List<String> ids, int page) {
-        // The long arithmetic keeps 30 * page from overflowing int before the cast.
-        int start = (int) (30L * page);
-        int end = (int) (30 * (page + 1L));
+        int start = 30 * page;
+        int end = 30 * (page + 1);
 
         int size = ids.size();
         List<String> ret = new ArrayList<>();
@@ -78,7 +77,7 @@ public class GtaGuideSearch<T extends BaseModel> extends MyPageSearchFlow<T, Cat
     public List<PlaylistModel> searchPlaylists(PageRequestParam<CategoryParam> requestParam) throws IOException {
         YouTube.Playlists.List search = youtube.playlists().list("id,snippet,contentDetails");
         search.setKey(ApiKey);
-        search.setMaxResults(30L);
+        search.setMaxResults(NetReturned);
         boolean nextpage = (requestParam.getRequestType() == PageRequestType.NextPage);
         final List<String> ids = VideoConfig.getConfig().toIds();
         // A next-page request reads the page after the current one. Any other request type

@@ -83,7 +83,7 @@ public class PopularSearch <T extends BaseModel, P> extends MyPageSearchFlow<T, 
 
     private void setParam(YouTube.Search.List search, PageRequestParam<P> requestParam) {
         search.setKey(ApiKey);
-        search.setMaxResults(30L);
+        search.setMaxResults(NetReturned);
         VideoConfig.PlaylistLanguage config = VideoConfig.getConfig();
         search.setRegionCode(config.l);
         // The window starts one unit before the start of today, as computed by DateUtil.addTime,
