@@ -22,9 +22,6 @@ import org.weltetec.pong.flow.page.response.PageResponse;
  * between calls.
  */
 public class PlaylistItemSearch extends MyPageSearchFlow<VideoModel, PlaylistItemParam> {
-    //helper
-    private String title;
-
     private ExtraResponse nowExtraResponse;
 
     /**
@@ -97,7 +94,7 @@ public class PlaylistItemSearch extends MyPageSearchFlow<VideoModel, PlaylistIte
         request.setKey(ApiKey);
         // The nextPageToken and etag must remain in the field mask, or paging stops after the
         // first page.
-        request.setFields("items(contentDetails/videoId,snippet/title),etag,nextPageToken");
+        request.setFields("items(contentDetails/videoId),etag,nextPageToken");
         request.setMaxResults(NetReturned);
         request.setPlaylistId(param.getPlaylistitemId());
     }
@@ -113,15 +110,8 @@ public class PlaylistItemSearch extends MyPageSearchFlow<VideoModel, PlaylistIte
         nowExtraResponse.setNextPageToken(playlistItemResult.getNextPageToken());
         for (PlaylistItem item : playlistItemResult.getItems()) {
             ids.add(item.getContentDetails().getVideoId());
-
-            //设置标题
-            title = item.getSnippet().getTitle();
         }
 
         return searchVideos(ids);
-    }
-
-    public String getTitle() {
-        return title;
     }
 }
